@@ -1,0 +1,19 @@
+package com.belvivio.dogoodsoftjiami.directory.util;
+
+public class CImgFormat {
+    public static final String[] IMG_HOUZHUI = new String[]{".png", ".bmp",
+            ".jpg", ".jpeg"};
+
+    public static boolean isPicture(String name) {
+        int len = IMG_HOUZHUI.length;
+        boolean flag = false;
+        for (int i = 0; i < len; i++) {
+            // Substring match, case-sensitive: "a.png.txt" counts, "A.PNG" does not.
+            if (name.contains(IMG_HOUZHUI[i])) {
+                flag = true;
+                break;
+            }
+        }
+        return flag;
+    }
+}
