@@ -11,6 +11,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belvivio.util.CGetFolder;
+import com.belvivio.util.CLoginIniData;
+import com.belvivio.util.CSaveLoginData;
+import com.belvivio.util.CSpinnerContents;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,6 +49,17 @@ public class AppHost {
 	public static Activity follow(Activity from) throws ClassNotFoundException {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		return next == null ? null : launch(next);
+	}
+
+	/** Writes the login ini as CNewSecNormalActivity builds it, to the SD card and the app folder. */
+	public static void createAccount(String pwd) {
+		String answer = "dogoodjiamisofta";
+		CLoginIniData ini = new CLoginIniData("1", pwd, answer, answer, answer,
+				CSpinnerContents.getQues1Data().get(0), CSpinnerContents.getQues2Data().get(0),
+				CSpinnerContents.getQues3Data().get(0), "imei-1", "mac-1", "android-1");
+		CGetFolder folder = new CGetFolder();
+		CSaveLoginData.writeIntoFile(folder.createIniSaveFileOnSD(null), ini.getBytes());
+		CSaveLoginData.writeIntoFile(folder.createIniSaveFileInProject(RuntimeEnvironment.getApplication()), ini.getBytes());
 	}
 
 	/** Focuses the text field and types into it (the shadow activity keeps its own focused view). */

@@ -1,6 +1,7 @@
 package com.belvivio.dogoodsoftjiami;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import com.belvivio.dogoodsoftjiami.login.activity.CNewSecNormalActivity;
 import com.belvivio.dogoodsoftjiami.login.activity.CNormalPwdActivity;
 import com.belvivio.dogoodsoftjiami.login.activity.CQiDongActivity;
 import com.belvivio.util.CGetFolder;
+import com.belvivio.util.CWZPwdHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,7 +121,7 @@ public class LoginFlowTest {
 	}
 
 	@Test
-	public void laterRunLogsInWithRightPasswordOnly() throws Exception {
+	public void laterRunLogsInWithRightOrDecoyPasswordOnly() throws Exception {
 		createPassword("abc123");
 		Activity login = splashThenNext();
 		assertEquals(CNormalPwdActivity.class, login.getClass());
@@ -128,6 +130,16 @@ public class LoginFlowTest {
 		assertEquals("密码错误，请重新输入", text(login, R.id.show_wrong_toast));
 
 		AppHost.type(login, R.id.normal_pwd_et, "abc123");
-		assertMainScreen(clickAndFollow(login, R.id.normal_pwd_ok_btn));
+		Activity main = clickAndFollow(login, R.id.normal_pwd_ok_btn);
+		assertMainScreen(main);
+		assertTrue(main.findViewById(R.id.encrypt_list_entry).hasOnClickListeners());
+
+		// the decoy password opens a main screen on which nothing reacts
+		assertTrue(new CWZPwdHelper(RuntimeEnvironment.getApplication()).setWzPWD("decoy99"));
+		login = splashThenNext();
+		AppHost.type(login, R.id.normal_pwd_et, "decoy99");
+		Activity decoy = clickAndFollow(login, R.id.normal_pwd_ok_btn);
+		assertMainScreen(decoy);
+		assertFalse(decoy.findViewById(R.id.encrypt_list_entry).hasOnClickListeners());
 	}
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Environment;
 
+import com.belvivio.dogoodsoftjiami.AppHost;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,19 +29,9 @@ public class CLoginIniTest {
 		app = RuntimeEnvironment.getApplication();
 	}
 
-	/** Writes the ini as CNewSecNormalActivity builds it, to the SD card and the app folder. */
-	private void createAccount(String pwd) {
-		String answer = "dogoodjiamisofta";
-		CLoginIniData ini = new CLoginIniData("1", pwd, answer, answer, answer,
-				CSpinnerContents.getQues1Data().get(0), CSpinnerContents.getQues2Data().get(0),
-				CSpinnerContents.getQues3Data().get(0), "imei-1", "mac-1", "android-1");
-		assertTrue(CSaveLoginData.writeIntoFile(folder.createIniSaveFileOnSD(null), ini.getBytes()));
-		assertTrue(CSaveLoginData.writeIntoFile(folder.createIniSaveFileInProject(app), ini.getBytes()));
-	}
-
 	@Test
 	public void savedLoginIniChecksPasswordAndRecoversQuestions() {
-		createAccount("abc123");
+		AppHost.createAccount("abc123");
 		File onSD = folder.getIniSaveFileOnSD();
 		assertEquals(CLoginIniData.LOGIN_SIZE_TOTAL, onSD.length());
 
@@ -62,7 +54,7 @@ public class CLoginIniTest {
 
 	@Test
 	public void decoyPasswordIsRecognisedInBothCopies() {
-		createAccount("abc123");
+		AppHost.createAccount("abc123");
 		CWZPwdHelper helper = new CWZPwdHelper(app);
 		assertFalse(helper.isUsingWzPWD("decoy99"));
 		assertTrue(helper.setWzPWD("decoy99"));

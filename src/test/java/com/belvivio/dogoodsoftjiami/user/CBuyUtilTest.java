@@ -1,0 +1,97 @@
+package com.belvivio.dogoodsoftjiami.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Environment;
+
+import com.belvivio.dogoodsoftjiami.getprice.service.ListenNetStateService;
+import com.belvivio.util.CGetPhoneUniqueID;
+import com.belvivio.util.CMiSuoStaticParams;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import standin.StandInServer;
+
+/** Buying, adding this phone to an order and restoring a purchase, against the stand-in purchase server. */
+@RunWith(RobolectricTestRunner.class)
+public class CBuyUtilTest {
+	private StandInServer server;
+	private Application app;
+	private String imei, netcar, hid;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandInServer.startAndUseAsProxy();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		app = RuntimeEnvironment.getApplication();
+		CGetPhoneUniqueID ids = new CGetPhoneUniqueID();
+		imei = ids.getIMEI(app);
+		netcar = ids.getWICARD(app);
+		hid = ids.getPhoneID(app);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void unpaidOrderMakesNoBuyer() {
+		String orderId = CBuyUtil.getOrderID(CMiSuoStaticParams.BUY_LEVEL1, "30", imei, netcar, hid);
+		assertTrue(orderId, orderId.matches("[A-Z][0-9]{15}"));
+
+		CBuyUtil check = new CBuyUtil();
+		assertNull(check.check(orderId, imei, netcar, hid));
+		assertEquals("此用户未支付", check.getErrorInfo());
+		CBuyUtil unknown = new CBuyUtil();
+		assertNull(unknown.check("M000000000000000", imei, netcar, hid));
+		assertEquals("此订单号不存在", unknown.getErrorInfo());
+		CBuyUtil restore = new CBuyUtil();
+		assertNull(restore.huiFuGouMai(imei, netcar, hid));
+		assertEquals("未查询到此设备信息，如果您已购买，请点击添加新手机", restore.getErrorInfo());
+		assertFalse(new CAuthorityCheckor(app).isBuyer());
+	}
+
+	@Test
+	public void paidOrderAddsThisPhoneAndRestores() {
+		String orderId = CBuyUtil.getOrderID(CMiSuoStaticParams.BUY_LEVEL3, "90", imei, netcar, hid);
+		server.markPaid(orderId, CMiSuoStaticParams.BUY_LEVEL3, "2126-12-12 10:00:00");
+
+		CBuyUtil check = new CBuyUtil();
+		assertEquals("您的购买级别是:13 将于:2126-12-12 10:00:00过期", check.check(orderId, imei, netcar, hid));
+		assertTrue(new CBuyerHelper(app, check.getOrderID(), check.getBuyLv(), check.getEndTime()).writeBuyerDataIntoFile());
+		assertTrue(new CAuthorityCheckor(app).isBuyer());
+
+		CBuyUtil restore = new CBuyUtil();
+		assertTrue(restore.huiFuGouMai(imei, netcar, hid) != null);
+		assertEquals(orderId, restore.getOrderID());
+		assertEquals(CMiSuoStaticParams.BUY_LEVEL3, restore.getBuyLv());
+	}
+
+	@Test
+	public void netStateServiceRefreshesPrices() throws Exception {
+		String[] before = { CMiSuoStaticParams.LEVEL1_PRICE, CMiSuoStaticParams.LEVEL2_PRICE, CMiSuoStaticParams.LEVEL3_PRICE };
+		server.setPrices("31", "51", "91");
+		Robolectric.buildService(ListenNetStateService.class).create().startCommand(0, 1);
+		for (int i = 0; i < 100 && !"91".equals(CMiSuoStaticParams.LEVEL3_PRICE); i++) {
+			Thread.sleep(30);
+		}
+		assertEquals("31", CMiSuoStaticParams.LEVEL1_PRICE);
+		assertEquals("51", CMiSuoStaticParams.LEVEL2_PRICE);
+		assertEquals("91", CMiSuoStaticParams.LEVEL3_PRICE);
+		CMiSuoStaticParams.LEVEL1_PRICE = before[0];
+		CMiSuoStaticParams.LEVEL2_PRICE = before[1];
+		CMiSuoStaticParams.LEVEL3_PRICE = before[2];
+	}
+}
