@@ -1,0 +1,80 @@
+package com.belvivio.dogoodsoftjiami.encrypt;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvivio.dogoodsoftjiami.AppHost;
+import com.belvivio.dogoodsoftjiami.CMainActivity;
+import com.belvivio.dogoodsoftjiami.MediaStoreHost;
+import com.belvivio.dogoodsoftjiami.R;
+import com.belvivio.dogoodsoftjiami.directory.bean.CShowMuluData;
+import com.belvivio.util.CEncryptFolder;
+import com.belvivio.util.CFileDecrypt;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CEncryptActivityTest {
+
+	private static String pictureCount(Activity main) {
+		ListView list = (ListView) main.findViewById(R.id.decrypt_list);
+		return ((TextView) list.getChildAt(1).findViewById(R.id.decrypt_element_size)).getText().toString();
+	}
+
+	@Test
+	public void selectedPictureIsEncryptedIntoThePictureCategory() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MediaStoreHost.install();
+		StandInServer server = StandInServer.startAndUseAsProxy();
+		Application app = RuntimeEnvironment.getApplication();
+		AppHost.createAccount("abc123");
+		Activity main = AppHost.launch(new Intent(app, CMainActivity.class).putExtra("confirm_pwd", "abc123"));
+		assertEquals("0", pictureCount(main));
+
+		File photos = new File(Environment.getExternalStorageDirectory(), "DCIM");
+		photos.mkdirs();
+		File picture = new File(photos, "cat.png");
+		byte[] content = "not really a png, but bytes all the same".getBytes("UTF-8");
+		FileOutputStream out = new FileOutputStream(picture);
+		out.write(content);
+		out.close();
+
+		// the file browser hands its selection on like this
+		CShowMuluData selection = new CShowMuluData(photos);
+		selection.addSelectedFile(picture);
+		Activity encrypt = AppHost.launch(new Intent(app, CEncryptActivity.class)
+				.putExtra(CShowMuluData.SHOW_MULU_DATA, selection).putExtra(CEncryptActivity.PHONE_ID_FLAG, false));
+		for (int i = 0; i < 200 && !encrypt.isFinishing(); i++) {
+			Thread.sleep(20);
+			AppHost.runFor(20);
+		}
+		assertTrue(encrypt.isFinishing());
+		assertFalse(picture.exists());
+
+		File encrypted = new File(new CEncryptFolder().getPicFolder(), "cat.xxxp");
+		assertTrue(encrypted.exists());
+		File decrypted = new CFileDecrypt(app, "abc123").decipherFile(encrypted, false);
+		assertArrayEquals(content, Files.readAllBytes(decrypted.toPath()));
+		assertEquals("1", pictureCount(AppHost.launch(new Intent(app, CMainActivity.class).putExtra("confirm_pwd", "abc123"))));
+		server.stop();
+	}
+}

@@ -1,0 +1,53 @@
+package com.belvivio.dogoodsoftjiami.photoalbum;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.belvivio.dogoodsoftjiami.AppHost;
+import com.belvivio.dogoodsoftjiami.MediaStoreHost;
+import com.belvivio.dogoodsoftjiami.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class CImgMainActivityTest {
+
+	@Test
+	public void albumListsPictureFoldersAndOpensTheirPictures() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Application app = RuntimeEnvironment.getApplication();
+		MediaStoreHost media = MediaStoreHost.install();
+		File camera = new File(Environment.getExternalStorageDirectory(), "Camera");
+		camera.mkdirs();
+		for (String name : new String[] { "a.jpg", "b.png" }) {
+			File picture = new File(camera, name);
+			picture.createNewFile();
+			media.addImage(picture);
+		}
+
+		Activity album = AppHost.launch(new Intent(app, CImgMainActivity.class));
+		GridView buckets = (GridView) album.findViewById(R.id.main_grid_view);
+		assertEquals(1, buckets.getAdapter().getCount());
+		shadowOf(buckets).populateItems();
+		assertEquals("Camera", ((TextView) buckets.getChildAt(0).findViewById(R.id.name)).getText().toString());
+
+		shadowOf(buckets).performItemClick(0);
+		Activity wall = AppHost.follow(album);
+		assertEquals(CImgWallActivity.class, wall.getClass());
+		assertEquals("Camera", ((TextView) wall.findViewById(R.id.photo_wall_ablum_tv)).getText().toString());
+		assertEquals(2, ((GridView) wall.findViewById(R.id.main_grid_view)).getAdapter().getCount());
+	}
+}
