@@ -4,14 +4,10 @@
 package standin;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +21,7 @@ class PurchaseServer {
 	/** Phones one paid order may be used on. */
 	private static final int MAX_PHONES = 3;
 	private static final String END_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
+	private static final String[] PAY_FIELDS = { "subject", "order_id", "price", "buy_level", "app_id" };
 
 	private static class Order {
 		final String id;
@@ -146,56 +143,38 @@ class PurchaseServer {
 	}
 
 	/**
-	 * The order-info string handed to the Alipay SDK (signed here with a digest, not a key).
-	 * Fields: subject, order_id, price, buy_level, app_id.
+	 * The order-info string handed to the Alipay SDK unchanged. Fields: subject, order_id, price,
+	 * buy_level, app_id.
 	 */
 	private String aliPayOrder(Map<String, String> params) {
-		String missing = firstMissing(params, "subject", "order_id", "price", "buy_level", "app_id");
-		if (missing != null) {
-			return "error_" + missing;
-		}
-		Order order = m_orders.get(params.get("order_id"));
+		Order order = payableOrder(params);
 		if (order == null) {
-			return "error_no_exist";
+			return payError(params);
 		}
-		String bizContent = "{\"out_trade_no\":\"" + order.id + "\",\"total_amount\":\""
-				+ jsonText(params.get("price")) + "\",\"subject\":\"" + jsonText(params.get("subject"))
-				+ "\",\"body\":\"" + jsonText(params.get("buy_level")) + "\"}";
-		String timestamp = format(new Date());
-		String unsigned = "app_id=" + params.get("app_id") + "&biz_content=" + bizContent
-				+ "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&timestamp=" + timestamp
-				+ "&version=1.0";
-		String sign = Base64.getEncoder().encodeToString(digest(unsigned));
-		return "app_id=" + encode(params.get("app_id")) + "&biz_content=" + encode(bizContent)
-				+ "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&timestamp=" + encode(timestamp)
-				+ "&version=1.0&sign=" + encode(sign);
+		return "app_id=" + encode(params.get("app_id")) + "&out_trade_no=" + order.id + "&total_amount="
+				+ encode(params.get("price")) + "&subject=" + encode(params.get("subject"));
 	}
 
 	/**
-	 * The WeChat Pay parameters as JSON (signed here with a digest, not a key).
-	 * Fields: subject, order_id, price, buy_level, app_id.
+	 * The WeChat Pay parameters as JSON. Same fields as aliPayOrder.
 	 */
 	private String weixinPayOrder(Map<String, String> params) {
-		String missing = firstMissing(params, "subject", "order_id", "price", "buy_level", "app_id");
-		if (missing != null) {
-			return "error_" + missing;
-		}
-		Order order = m_orders.get(params.get("order_id"));
+		Order order = payableOrder(params);
 		if (order == null) {
-			return "error_no_exist";
+			return payError(params);
 		}
-		String appId = "YOUR_WX_APP_ID";
-		String partnerId = "1000000000";
-		String prepayId = "wx" + order.id + hex(randomBytes(8));
-		String nonceStr = hex(randomBytes(16));
-		String timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
-		String packageValue = "Sign=WXPay";
-		String sign = hex(digest("appid=" + appId + "&noncestr=" + nonceStr + "&package=" + packageValue
-				+ "&partnerid=" + partnerId + "&prepayid=" + prepayId + "&timestamp=" + timeStamp))
-				.substring(0, 32).toUpperCase();
-		return "{\"responseData\":{\"app_response\":{\"appid\":\"" + appId + "\",\"partnerid\":\"" + partnerId
-				+ "\",\"prepayid\":\"" + prepayId + "\",\"noncestr\":\"" + nonceStr + "\",\"timestamp\":\""
-				+ timeStamp + "\",\"package\":\"" + packageValue + "\",\"sign\":\"" + sign + "\"}}}";
+		return "{\"responseData\":{\"app_response\":{\"appid\":\"YOUR_WX_APP_ID\",\"partnerid\":\"" + params.get("app_id")
+				+ "\",\"prepayid\":\"wx" + order.id + "\",\"noncestr\":\"" + Long.toHexString(m_random.nextLong())
+				+ "\",\"timestamp\":\"" + System.currentTimeMillis() / 1000 + "\",\"package\":\"Sign=WXPay\",\"sign\":\"\"}}}";
+	}
+
+	private Order payableOrder(Map<String, String> params) {
+		return firstMissing(params, PAY_FIELDS) == null ? m_orders.get(params.get("order_id")) : null;
+	}
+
+	private String payError(Map<String, String> params) {
+		String missing = firstMissing(params, PAY_FIELDS);
+		return missing != null ? "error_" + missing : "error_no_exist";
 	}
 
 	/**
@@ -216,10 +195,6 @@ class PurchaseServer {
 		order.paid = true;
 		order.level = level;
 		order.endTime = endTime;
-	}
-
-	synchronized List<String> getIssuedOrderIds() {
-		return new ArrayList<String>(m_orders.keySet());
 	}
 
 	/**
@@ -259,37 +234,7 @@ class PurchaseServer {
 		return format.parse(text, position) != null && position.getIndex() == text.length();
 	}
 
-	private static String format(Date date) {
-		return new SimpleDateFormat(END_TIME_FORMAT).format(date);
-	}
-
-	private static String jsonText(String value) {
-		return value.replace("\\", "\\\\").replace("\"", "\\\"");
-	}
-
 	private static String encode(String value) {
 		return java.net.URLEncoder.encode(value, StandardCharsets.UTF_8);
-	}
-
-	private byte[] randomBytes(int count) {
-		byte[] bytes = new byte[count];
-		m_random.nextBytes(bytes);
-		return bytes;
-	}
-
-	private static byte[] digest(String text) {
-		try {
-			return MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static String hex(byte[] bytes) {
-		StringBuilder text = new StringBuilder();
-		for (byte b : bytes) {
-			text.append(String.format("%02x", b & 0xff));
-		}
-		return text.toString();
 	}
 }

@@ -2,7 +2,7 @@
 // that the JVM uses as its HTTP proxy (http.proxyHost / http.proxyPort). It answers by host:
 //   appstore.vendor.example  purchase server (PurchaseServer)
 //   www.update-host.example  /app/misuo_nv.xml, the update file stubs/misuo_nv.xml
-//   stat.vendor.example      /startup.php, start-up statistics records (kept in memory)
+//   stat.vendor.example      /startup.php, start-up statistics records (accepted)
 // and 404 for everything else.
 package standin;
 
@@ -21,9 +21,7 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -39,15 +37,13 @@ public class StandInServer {
 
 	/**
 	 * The update file: the file named by the system property standin.updateFile if set, else this
-	 * path relative to the working directory, else this classpath resource.
+	 * path relative to the working directory.
 	 */
 	public static final String UPDATE_FILE = "stubs/misuo_nv.xml";
-	public static final String UPDATE_RESOURCE = "/misuo_nv.xml";
 
 	private final HttpServer m_server;
 	private final ExecutorService m_executor;
 	private final PurchaseServer m_purchase = new PurchaseServer();
-	private final List<String> m_startUpRecords = new ArrayList<String>();
 
 	private StandInServer() throws IOException {
 		m_server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -120,24 +116,10 @@ public class StandInServer {
 	}
 
 	/**
-	 * The order ids add_user.php has issued, oldest first.
-	 */
-	public List<String> getIssuedOrderIds() {
-		return m_purchase.getIssuedOrderIds();
-	}
-
-	/**
 	 * Test hook: the level prices (default "30", "50", "90").
 	 */
 	public void setPrices(String level1Price, String level2Price, String level3Price) {
 		m_purchase.setPrices(level1Price, level2Price, level3Price);
-	}
-
-	/**
-	 * The start-up statistics records received, oldest first (query and body as sent).
-	 */
-	public synchronized List<String> getStartUpRecords() {
-		return new ArrayList<String>(m_startUpRecords);
 	}
 
 	private void serve(HttpExchange exchange) throws IOException {
@@ -167,10 +149,6 @@ public class StandInServer {
 					return;
 				}
 			} else if (STAT_HOST.equals(host) && "/startup.php".equals(path)) {
-				String query = uri.getRawQuery() == null ? "" : uri.getRawQuery();
-				synchronized (this) {
-					m_startUpRecords.add(body.isEmpty() ? query : (query.isEmpty() ? body : query + "&" + body));
-				}
 				send(exchange, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
 				return;
 			}
@@ -185,18 +163,7 @@ public class StandInServer {
 	private static byte[] readUpdateFile() throws IOException {
 		String named = System.getProperty("standin.updateFile");
 		File file = named != null ? new File(named) : new File(System.getProperty("user.dir"), UPDATE_FILE);
-		if (file.isFile()) {
-			return Files.readAllBytes(file.toPath());
-		}
-		InputStream in = StandInServer.class.getResourceAsStream(UPDATE_RESOURCE);
-		if (in == null) {
-			return null;
-		}
-		try {
-			return readAll(in);
-		} finally {
-			in.close();
-		}
+		return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
 	}
 
 	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
@@ -241,14 +208,5 @@ public class StandInServer {
 			}
 		}
 		return params;
-	}
-
-	/**
-	 * Runs the server on its own and prints its port.
-	 */
-	public static void main(String[] args) throws Exception {
-		StandInServer server = start();
-		System.out.println("stand-in server on 127.0.0.1:" + server.getPort());
-		Thread.currentThread().join();
 	}
 }

@@ -6,15 +6,8 @@ import android.app.Activity;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class PayTask {
-
-	public static final String STATUS_PAID = "9000";
-	public static final String STATUS_FAILED = "4000";
-
-	private static final Pattern OUT_TRADE_NO = Pattern.compile("\"out_trade_no\"\\s*:\\s*\"([^\"]*)\"");
 
 	private static boolean s_nextPaymentPaid = false;
 
@@ -22,50 +15,29 @@ public class PayTask {
 	}
 
 	/**
-	 * Test hook: the next payV2 call answers paid (true) or unpaid (false); reset after one use.
+	 * Test hook: the next payV2 call answers paid.
 	 */
 	public static synchronized void setNextPaymentPaid(boolean paid) {
 		s_nextPaymentPaid = paid;
 	}
 
-	private static synchronized boolean takeNextPaymentPaid() {
-		boolean paid = s_nextPaymentPaid;
-		s_nextPaymentPaid = false;
-		return paid;
-	}
-
 	/**
-	 * Result map with keys resultStatus, result, memo.
+	 * Result map with keys resultStatus ("9000" paid, "4000" not paid), result, memo.
 	 */
 	public Map<String, String> payV2(String orderInfo, boolean showLoading) {
-		Map<String, String> result = new HashMap<String, String>();
-		if (takeNextPaymentPaid()) {
-			result.put("resultStatus", STATUS_PAID);
-			result.put("result", "{\"out_trade_no\":\"" + findOrderId(orderInfo) + "\"}");
-			result.put("memo", "");
-		} else {
-			result.put("resultStatus", STATUS_FAILED);
-			result.put("result", "");
-			result.put("memo", "支付未完成");
+		boolean paid;
+		synchronized (PayTask.class) {
+			paid = s_nextPaymentPaid;
+			s_nextPaymentPaid = false;
 		}
+		Map<String, String> result = new HashMap<String, String>();
+		result.put("resultStatus", paid ? "9000" : "4000");
+		result.put("result", "");
+		result.put("memo", paid ? "" : "支付未完成");
 		return result;
 	}
 
-	private static String findOrderId(String orderInfo) {
-		if (orderInfo == null) {
-			return "";
-		}
-		String text = orderInfo;
-		try {
-			text = java.net.URLDecoder.decode(orderInfo, "UTF-8");
-		} catch (Exception e) {
-			// keep the text as it came
-		}
-		Matcher matcher = OUT_TRADE_NO.matcher(text);
-		return matcher.find() ? matcher.group(1) : "";
-	}
-
 	public String getVersion() {
-		return "stand-in 1.0";
+		return "stand-in";
 	}
 }

@@ -1,22 +1,9 @@
-// Stand-in for the Umeng share SDK factory of share controllers: one controller per descriptor.
+// Stand-in for the Umeng share SDK factory of share controllers.
 package com.umeng.socialize.controller;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class UMServiceFactory {
 
-	private static final Map<String, UMSocialService> SERVICES = new HashMap<String, UMSocialService>();
-
-	private UMServiceFactory() {
-	}
-
-	public static synchronized UMSocialService getUMSocialService(String descriptor) {
-		UMSocialService service = SERVICES.get(descriptor);
-		if (service == null) {
-			service = new UMSocialService(descriptor);
-			SERVICES.put(descriptor, service);
-		}
-		return service;
+	public static UMSocialService getUMSocialService(String descriptor) {
+		return new UMSocialService();
 	}
 }
