@@ -166,19 +166,9 @@ public class CBurnFileUtil {
 		boolean succWriteTo0 = true;
 		long fileLength = mFile.length();
 		if (fileLength == 0) {
-			boolean reNameSucc = false;
-			reNameSucc = reNameFile(mFile);
-			if (reNameSucc) {
-				// 把进度设置为完成
-				if (m_interfaceProgress != null) {
-					m_interfaceProgress.sendProgress(100);
-				}
-				// 把文件删除
-				succWriteTo0 = deleteFile(m_strNewPath);
-				return succWriteTo0;
-			} else {
-
-				succWriteTo0 = false;
+			// 没有内容可写，把进度设置为完成；改名和删除由burnFile完成
+			if (m_interfaceProgress != null) {
+				m_interfaceProgress.sendProgress(100);
 			}
 		} else {
 			mRaf = null;

@@ -470,6 +470,7 @@ public class CFileDecrypt {
              try {
                  resAccessFile  = new RandomAccessFile(resFile, "r");
                  toAccessFile = new RandomAccessFile(toFile, "rw");
+                 toAccessFile.setLength(0);
                  if( resAccessFile.length() < location){
                      System.out.println("---->>>解密正文时,指定长度超出了文件自身的长度");
                      return false;

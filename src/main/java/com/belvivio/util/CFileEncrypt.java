@@ -114,9 +114,9 @@ public class CFileEncrypt{
 		RandomAccessFile writeAccess = null;         //写入的文件
 		try{
 			readAccess = new RandomAccessFile(resFile, "r");
-			// Mode "rw" does not truncate, so an existing longer target keeps its old trailing
-			// bytes past what is written.
+			// Mode "rw" does not truncate: an existing target (overwrite) is emptied first.
 			writeAccess = new RandomAccessFile(toFile, "rw");
+			writeAccess.setLength(0);
 			
 			if(encryptHead(writeAccess, fData) == false) {
 				System.out.println("加密并写文件头时，出现了错误");

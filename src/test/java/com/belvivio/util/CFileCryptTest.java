@@ -66,6 +66,19 @@ public class CFileCryptTest {
 	}
 
 	@Test
+	public void overwritingALongerEncryptedFileKeepsOnlyTheNewContent() throws Exception {
+		File encrypted = encrypt("secret1");
+		byte[] shorter = "short".getBytes("UTF-8");
+		FileOutputStream out = new FileOutputStream(original);
+		out.write(shorter);
+		out.close();
+		assertTrue(new CFileEncrypt("secret1").encryptFile(original, encrypted, new CEFheadData()));
+		assertTrue(original.delete());
+		File decrypted = new CFileDecrypt(RuntimeEnvironment.getApplication(), "secret1").decipherFile(encrypted, false);
+		assertArrayEquals(shorter, Files.readAllBytes(decrypted.toPath()));
+	}
+
+	@Test
 	public void changedPasswordDecryptsAndOldOneIsRefused() {
 		File encrypted = encrypt("oldpass");
 		CFileChangePassword change = new CFileChangePassword(RuntimeEnvironment.getApplication());
@@ -79,10 +92,14 @@ public class CFileCryptTest {
 	}
 
 	@Test
-	public void burnedFileLeavesNothingBehind() {
+	public void burnedFilesLeaveNothingBehind() throws Exception {
 		File folder = original.getParentFile();
-		assertTrue(new CBurnFileUtil(false, original.getPath(), RuntimeEnvironment.getApplication()).burnFile());
-		assertFalse(original.exists());
+		File empty = new File(folder, "empty.txt");
+		assertTrue(empty.createNewFile());
+		for (File file : new File[] { original, empty }) {
+			assertTrue(file.getName(), new CBurnFileUtil(false, file.getPath(), RuntimeEnvironment.getApplication()).burnFile());
+			assertFalse(file.exists());
+		}
 		assertEquals(0, folder.list().length);
 	}
 }

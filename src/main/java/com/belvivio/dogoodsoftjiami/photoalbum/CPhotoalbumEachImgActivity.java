@@ -235,7 +235,7 @@ public class CPhotoalbumEachImgActivity extends Activity implements ViewPager.On
 
 			CAuthorityCheckor authorityCheckor = new CAuthorityCheckor(this);
 
-			// Only the non-buyer branch runs the count and size checks and adds the image.
+			// Only the non-buyer branch runs the count and size checks; a buyer adds the image at once.
 			if (!authorityCheckor.isBuyer()) {// 如果用户不是购买过的用户
 
 				File file = new File(imgItemEntity.getImgPath());
@@ -273,6 +273,8 @@ public class CPhotoalbumEachImgActivity extends Activity implements ViewPager.On
 						showFileNumsNotOKDialog(imgItemEntity, m_selectedImgs, fileReminders, alreadyEncryedNums);
 					}
 				}
+			} else {
+				checkFileLengthOk(imgItemEntity);
 			}
 		}
 

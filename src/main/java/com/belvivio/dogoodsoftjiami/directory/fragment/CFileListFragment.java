@@ -159,6 +159,7 @@ public class CFileListFragment extends Fragment implements AdapterView.OnItemCli
 		m_listView.setOnItemClickListener(this);
 		m_listView.setOnScrollListener(this);
 		m_listView.setOnItemLongClickListener(this);
+		registerForContextMenu(m_listView);
 		m_countTextView.setOnClickListener(this);
 
 		imageViewTaskDeal = new CDealAsync(getActivity());

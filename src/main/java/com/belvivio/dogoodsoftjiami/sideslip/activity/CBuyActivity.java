@@ -330,7 +330,7 @@ public class CBuyActivity extends Activity {
 					LogUtil.i("buybuy", "run: " + orderID);
 					if (TextUtils.isEmpty(orderID)) {
 						// 返回的订单号为空
-						sendErrorMessage(buyLevel, levelPrice);
+						sendErrorMessage(buyLevel, levelPrice, pay_tag);
 					} else {
 						// 返回的订单号不为空，判断校验错误或者 返回订单号
 						int i = checkOrderID(orderID);
@@ -366,7 +366,7 @@ public class CBuyActivity extends Activity {
 								mHandler.sendMessage(message);
 							}
 						} else if (i == SERVICER_ERROR) {
-							sendErrorMessage(buyLevel, levelPrice);
+							sendErrorMessage(buyLevel, levelPrice, pay_tag);
 						}
 					}
 				};
@@ -772,11 +772,12 @@ public class CBuyActivity extends Activity {
 			this.connectingDialog.dismiss();
 	}
 
-	private void sendErrorMessage(String buyLevel, String levelPrice) {
+	private void sendErrorMessage(String buyLevel, String levelPrice, String pay_tag) {
 		Message message = Message.obtain();
 		Bundle bundle = new Bundle();
 		bundle.putString("buyLevel", buyLevel);
 		bundle.putString("levelPrice", levelPrice);
+		bundle.putString("pay_tag", pay_tag);
 		message.setData(bundle);
 		message.what = SERVICER_ERROR;
 		mHandler.sendMessage(message);
