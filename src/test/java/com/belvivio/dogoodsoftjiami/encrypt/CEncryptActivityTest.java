@@ -16,19 +16,21 @@ import com.belvivio.dogoodsoftjiami.AppHost;
 import com.belvivio.dogoodsoftjiami.CMainActivity;
 import com.belvivio.dogoodsoftjiami.MediaStoreHost;
 import com.belvivio.dogoodsoftjiami.R;
+import com.belvivio.dogoodsoftjiami.decrypt.CDecryptStartActivity;
 import com.belvivio.dogoodsoftjiami.directory.bean.CShowMuluData;
 import com.belvivio.util.CEncryptFolder;
-import com.belvivio.util.CFileDecrypt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import standin.StandInServer;
 
@@ -40,8 +42,16 @@ public class CEncryptActivityTest {
 		return ((TextView) list.getChildAt(1).findViewById(R.id.decrypt_element_size)).getText().toString();
 	}
 
+	private static void waitUntilFinishing(Activity screen) throws InterruptedException {
+		for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+			Thread.sleep(20);
+			AppHost.runFor(20);
+		}
+		assertTrue(screen.isFinishing());
+	}
+
 	@Test
-	public void selectedPictureIsEncryptedIntoThePictureCategory() throws Exception {
+	public void selectedPictureIsEncryptedIntoItsCategoryAndDecryptedBack() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MediaStoreHost.install();
 		StandInServer server = StandInServer.startAndUseAsProxy();
@@ -63,18 +73,22 @@ public class CEncryptActivityTest {
 		selection.addSelectedFile(picture);
 		Activity encrypt = AppHost.launch(new Intent(app, CEncryptActivity.class)
 				.putExtra(CShowMuluData.SHOW_MULU_DATA, selection).putExtra(CEncryptActivity.PHONE_ID_FLAG, false));
-		for (int i = 0; i < 200 && !encrypt.isFinishing(); i++) {
-			Thread.sleep(20);
-			AppHost.runFor(20);
-		}
-		assertTrue(encrypt.isFinishing());
+		waitUntilFinishing(encrypt);
 		assertFalse(picture.exists());
 
 		File encrypted = new File(new CEncryptFolder().getPicFolder(), "cat.xxxp");
 		assertTrue(encrypted.exists());
-		File decrypted = new CFileDecrypt(app, "abc123").decipherFile(encrypted, false);
-		assertArrayEquals(content, Files.readAllBytes(decrypted.toPath()));
 		assertEquals("1", pictureCount(AppHost.launch(new Intent(app, CMainActivity.class).putExtra("confirm_pwd", "abc123"))));
+
+		// the decrypted file list hands its selection on like this
+		ArrayList<File> toDecrypt = new ArrayList<File>();
+		toDecrypt.add(encrypted);
+		Activity decrypt = AppHost.launch(new Intent(app, CDecryptStartActivity.class)
+				.putExtra(CDecryptStartActivity.DECRYPT_START_DATA, toDecrypt));
+		waitUntilFinishing(decrypt);
+		assertEquals("成功解密1个  失败：0个", ShadowToast.getTextOfLatestToast());
+		assertFalse(encrypted.exists());
+		assertArrayEquals(content, Files.readAllBytes(picture.toPath()));
 		server.stop();
 	}
 }
