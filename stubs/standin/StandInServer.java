@@ -32,8 +32,6 @@ public class StandInServer {
 	public static final String PURCHASE_HOST = "appstore.vendor.example";
 	public static final String UPDATE_HOST = "www.update-host.example";
 	public static final String STAT_HOST = "stat.vendor.example";
-	/** Where the start-up statistics records go (GET query or POST body, answered "ok"). */
-	public static final String STARTUP_URL = "http://" + STAT_HOST + "/startup.php";
 
 	/**
 	 * The update file: the file named by the system property standin.updateFile if set, else this

@@ -3,17 +3,15 @@ package com.belvivio.dogoodsoftjiami.photoalbum.bean;
 import java.util.ArrayList;
 
 /**
- * 一个图片文件夹：图片数、文件夹名、文件夹中的图片
+ * 一个图片文件夹：文件夹名、文件夹中的图片
  */
 public class CImageBucket {
 
-	private int count;
 	private String bucketName;
 	private ArrayList<CImgItemEntity> imageList;
 
 	public CImageBucket(int count, String bucketName,
 			ArrayList<CImgItemEntity> imageList) {
-		this.count = count;
 		this.bucketName = bucketName;
 		this.imageList = imageList;
 	}
