@@ -287,10 +287,11 @@ public class CDirImgLookActivity extends Activity implements ViewPager.OnPageCha
 	private void clickCheckDeal()
 	{
 		File file = m_viewPagerData.get(m_viewPagerLocation);
-		// The count check comes before the size check and also runs when unselecting.
-		if(checkFileCount())
+		// Unselecting is always allowed; when adding, the count check comes before the size check.
+		boolean selected = m_showMuluData.getSelectedFiles().contains(file);
+		if(selected || checkFileCount())
 		{	
-			if(!m_authorityCheckor.checkToEncryFileLength(file.length()))
+			if(!selected && !m_authorityCheckor.checkToEncryFileLength(file.length()))
 			{
 				if(m_authorityDialog!=null)
 				{

@@ -375,8 +375,10 @@ public class CFileListFragment extends Fragment implements AdapterView.OnItemCli
 	 * @param file
 	 */
 	private void dealSelectClick(File file) {
-		if (checkFileCount() && checkFileAuthority(file)) {
-			if (m_showMuluData.getSelectedFiles().contains(file)) {
+		// Unselecting is always allowed; the count and size limits apply only when a file is added.
+		boolean selected = m_showMuluData.getSelectedFiles().contains(file);
+		if (selected || (checkFileCount() && checkFileAuthority(file))) {
+			if (selected) {
 				// 取消选择
 				m_showMuluData.deleteSelectedFile(file);
 				// A file that cannot be written is counted in the shared static counter, and that
