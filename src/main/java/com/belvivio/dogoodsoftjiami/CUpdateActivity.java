@@ -91,6 +91,10 @@ public class CUpdateActivity extends Activity {
 			case GET_SERVER_FAILED:
 				closeDownLoad("服务器连接失败");
 				break;
+			// 下载失败
+			case DOWNLOAD_ERROR:
+				closeDownLoad("下载失败");
+				break;
 			// 需要更新,显示更新信息
 			case NEED_UPDATE:
 				Bundle mBundle = (Bundle) msg.obj;

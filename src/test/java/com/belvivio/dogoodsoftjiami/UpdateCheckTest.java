@@ -1,6 +1,7 @@
 package com.belvivio.dogoodsoftjiami;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +17,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -60,13 +63,31 @@ public class UpdateCheckTest {
 		assertTrue(text, text.contains("已是最新版本"));
 	}
 
-	@Test
-	public void newerVersionOffersUpdate() throws Exception {
+	/** Points the update file at a newer version, whose download the stand-in server answers with 404. */
+	private void serveNewerVersion() throws Exception {
 		String xml = new String(Files.readAllBytes(new File("stubs/misuo_nv.xml").toPath()), StandardCharsets.UTF_8)
 				.replace("<version>6</version>", "<version>7</version>");
 		File newer = folder.newFile("misuo_nv.xml");
 		Files.write(newer.toPath(), xml.getBytes(StandardCharsets.UTF_8));
 		System.setProperty("standin.updateFile", newer.getPath());
+	}
+
+	@Test
+	public void newerVersionOffersUpdate() throws Exception {
+		serveNewerVersion();
 		checkForUpdate("更新");
+	}
+
+	@Test
+	public void failedDownloadClosesItsProgressDialog() throws Exception {
+		serveNewerVersion();
+		checkForUpdate("更新").findViewById(R.id.download_btn).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+			Thread.sleep(30);
+			AppHost.runFor(50);
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
 	}
 }
