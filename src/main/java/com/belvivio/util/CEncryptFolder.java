@@ -178,7 +178,7 @@ public class CEncryptFolder {
 		if (rootFolder != null)
 		{
 			File[] subs=rootFolder.listFiles();
-			for(File f:subs) addFolder(folders,f);
+			if(subs != null) for(File f:subs) addFolder(folders,f);
 		}
 		return folders;
 	}
@@ -186,7 +186,7 @@ public class CEncryptFolder {
   		if(file.isDirectory()){
   			files.add(file);
   			File[] subs=file.listFiles();
-  			for(File f:subs) addFolder(files,f);
+  			if(subs != null) for(File f:subs) addFolder(files,f);
   		}
   	}
   	//------------------------------------------------------------------

@@ -102,4 +102,10 @@ public class CFileCryptTest {
 		}
 		assertEquals(0, folder.list().length);
 	}
+
+	@Test
+	public void encryptFolderThatCannotBeListedHasNoSubfolders() throws Exception {
+		assertTrue(new File(CEncryptFolder.getRootFolder(), "encrypt_folder").createNewFile());
+		assertTrue(CEncryptFolder.getAllFoder().isEmpty());
+	}
 }
