@@ -40,13 +40,15 @@ public class DownLoadSoftManager {
     private static final int DOWNLOAD = 1;
     /* 下载结束 */
     private static final int DOWNLOAD_FINISH = 2;
+    /* 下载失败 */
+    private static final int DOWNLOAD_ERROR = 3;
 
     /* 下载保存路径 */
     private String mSavePath;
     /* 记录进度条数量 */
     private int progress;
     /* 是否取消更新 */
-    private boolean cancelUpdate = false;
+    private volatile boolean cancelUpdate = false;
 
     private Context mContext;
     /* 更新进度条 */
@@ -80,9 +82,10 @@ public class DownLoadSoftManager {
         }
 
         // The inflated layout is never attached to a window, so mCircleBar is not on screen.
-        View view = LayoutInflater.from(mContext).inflate(R.layout.activity_soft_center, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.circle_layout, null);
         mCircleBar = (CircleBar) view.findViewById(R.id.soft_center_circle);
         mCircleBar.setVisibility(View.GONE);
+        showDownloadDialog();
     }
 
     private boolean notMyApk(String pckName) {
@@ -140,7 +143,7 @@ public class DownLoadSoftManager {
                     mSavePath = sdpath + "download";
                 } else {
                     // 没有SDCARD，保存到内存中
-                    mSavePath = mContext.getFilesDir().getAbsolutePath() + "download";
+                    mSavePath = mContext.getFilesDir().getAbsolutePath() + "/download";
                 }
                 URL url = new URL(mDownloadUrl);
                 // 创建连接
@@ -187,6 +190,7 @@ public class DownLoadSoftManager {
                 is.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWNLOAD_ERROR);
             }
         }
     };
@@ -216,7 +220,7 @@ public class DownLoadSoftManager {
             switch (msg.what) {
             case DOWNLOAD:
                 // 设置进度条位置
-                mCircleBar.update(progress);
+                mProgress.setProgress(progress);
                 break;
             case DOWNLOAD_FINISH:
                 if (mCircleBar != null) {
@@ -224,6 +228,10 @@ public class DownLoadSoftManager {
                 }
                 // 安装文件
                 installApk();
+                break;
+            case DOWNLOAD_ERROR:
+                mDownloadDialog.dismiss();
+                Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Environment;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.belvivio.dogoodsoftjiami.decrypt.CFileChangePassword;
@@ -17,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -107,5 +111,14 @@ public class CFileCryptTest {
 	public void encryptFolderThatCannotBeListedHasNoSubfolders() throws Exception {
 		assertTrue(new File(CEncryptFolder.getRootFolder(), "encrypt_folder").createNewFile());
 		assertTrue(CEncryptFolder.getAllFoder().isEmpty());
+	}
+
+	@Test
+	public void softDownloadShowsItsProgressDialog() {
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		new DownLoadSoftManager(activity, "http://127.0.0.1:1/none.apk").checkUpdate(DownLoadSoftManager.NICEWEATHER_PACKAGE);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull(dialog);
+		assertTrue(dialog.isShowing());
 	}
 }
