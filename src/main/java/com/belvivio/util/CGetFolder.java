@@ -175,9 +175,7 @@ public class CGetFolder {
 	public boolean isImgPathsExist(File dir){
 		boolean isExist = false;
 		
-		// Checks the SD config folder, not dir, so a present file in dir is reported missing when
-		// that folder does not exist.
-		if(isIniDirExistOnSD()){
+		if(dir != null){
 			File file = new File(dir, IMG_PATH_FILE_NAME);
 			if(file.exists()){
 				isExist = true;

@@ -67,4 +67,11 @@ public class CLoginIniTest {
 		assertTrue(appCopy.getWZPwdCheck(inApp, "decoy99"));
 		assertTrue(appCopy.getPWDCheck("abc123"));
 	}
+
+	@Test
+	public void imagePathsFileInAppIsFoundWithoutAnSDCard() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		File inApp = folder.createImgDirsFileInProject(null, app);
+		assertEquals(inApp, folder.getImgDirsFile(app.getFilesDir()));
+	}
 }
