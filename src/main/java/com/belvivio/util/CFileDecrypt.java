@@ -25,7 +25,7 @@ public class CFileDecrypt {
      *   1  暂停
      *   2  停止
      */
-    private int  DECRYPT_STOP = 0;
+    private volatile int  DECRYPT_STOP = 0;
     private   int                 READ_SZIE = 512;//读写大小
     private   Context             m_context;
     private   CEFheadData         m_fData;
@@ -480,7 +480,7 @@ public class CFileDecrypt {
                      byte[] data  = new byte[READ_SZIE];
                      int readCount;
                      CAESTool2  aesTool = new CAESTool2(fData.getFilePassword());
-                     long  fileLength =  resAccessFile.length();
+                     long  fileLength =  resAccessFile.length() - location;
                      long  successed = 0L;
                      while(   (readCount=resAccessFile.read(data))!=-1){
                          // 解密暂停！

@@ -15,9 +15,9 @@ public class CFileEncrypt{
 	private String m_strErrorInfo;                            //错误信息
 	/**
 	 * Read by the encrypt loop and written by pause, restart and stop from other callers; the
-	 * field is not volatile, so a change from another thread is not guaranteed to be seen.
+	 * field is volatile, so a change from another thread is seen by the loop.
 	 */
-	private int ENCRYPT_STOP = 0;       //加密停止         0 加密   1暂停加密   2停止加密
+	private volatile int ENCRYPT_STOP = 0;       //加密停止         0 加密   1暂停加密   2停止加密
 	private final int WRITE_SZIE = 512;                   //写入文件的缓冲区大小
 	private IMyFileEncryptProgress m_progress;     //加密进度接口,用于获取加密的进度
 	
@@ -95,7 +95,8 @@ public class CFileEncrypt{
 			}catch(IOException e){
 				System.out.println("----->>生成写入的文件出现错误！");
 				e.printStackTrace();
-				// This path leaves the error code and error info unchanged.
+				m_iErrorCode = ERROR_CODE_3;
+				m_strErrorInfo = "生成写入的文件出现错误！";
 				return false;
 			}
 		}
