@@ -23,7 +23,7 @@ public class CBurnFileUtil {
 	private String m_strNewPath;
 	private String oldPath;
 	private static Uri URI = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-	private boolean m_stopBurnFile = false;
+	private volatile boolean m_stopBurnFile = false;
 	private boolean isWallImgBurn;
 	private String mFilePath;
 	private Context mContext;
@@ -194,14 +194,17 @@ public class CBurnFileUtil {
 					mRaf.write(buff, 0, buff.length);
 					if (m_interfaceProgress != null) {
 						m_interfaceProgress.sendProgress((int) (i * 100 / forTimes));
-						if (i % 8 == 0) {
-							if (m_stopBurnFile) {
-								return false;
-							}
+					}
+					if (i % 8 == 0) {
+						if (m_stopBurnFile) {
+							closeFile();
+							return false;
 						}
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					closeFile();
+					return false;
 				}
 			}
 			try {
