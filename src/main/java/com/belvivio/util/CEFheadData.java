@@ -73,10 +73,9 @@ public class CEFheadData {
 	 */
 	public final static byte[] CHECK_KEY = new byte[SIZE_CHECK_BIT];
 	/**
-	 * Static and not final in content: setDataByBytes and setEndFlag write into this one array,
-	 * which all instances share.
+	 * Per instance: setDataByBytes and setEndFlag write into this header's own array.
 	 */
-	public final static byte[] m_bsEndFlag = new byte[SIZE_END_FLAG];
+	public final byte[] m_bsEndFlag = new byte[SIZE_END_FLAG];
 	//----------------------------------------------------------------------------
 	
 	public CTypeTransform m_transform = new CTypeTransform();
@@ -175,8 +174,6 @@ public class CEFheadData {
 			index += m_bsPhoneId3.length;
 			System.arraycopy(data, index, m_bsBlankData, 0, m_bsBlankData.length);
 			index += m_bsBlankData.length;
-			// Overwrites the shared static end flag, so parsing one header changes it for all
-			// instances.
 			System.arraycopy(data, index, m_bsEndFlag, 0, m_bsEndFlag.length);
 			index += m_bsEndFlag.length;
 			transOK = true;
