@@ -29,8 +29,8 @@ public class LineEditText extends EditText {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Draws at height minus 1 so the 2px stroke, centred on the line, stays mostly inside the
-        // view's bounds.
-        canvas.drawLine(0, getHeight() - 1, getWidth() - 1, getHeight() - 1, mPaint);
+        // view's bounds; the canvas is shifted by the scroll offset, so the line is shifted back.
+        canvas.drawLine(getScrollX(), getScrollY() + getHeight() - 1, getScrollX() + getWidth() - 1, getScrollY() + getHeight() - 1, mPaint);
     }
 
 }
