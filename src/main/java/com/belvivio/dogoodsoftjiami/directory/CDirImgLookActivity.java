@@ -30,6 +30,7 @@ import com.belvivio.dogoodsoftjiami.photoalbum.bean.CZoomImageView;
 import com.belvivio.dogoodsoftjiami.user.CAuthorityCheckor;
 import com.belvivio.util.CBurnFileUtil;
 import com.belvivio.util.CEncryptFolder;
+import com.belvivio.util.CFileFilterByReg;
 import com.belvivio.util.CShowDialogUtil;
 import com.belvivio.util.CYouMengEvent;
 import com.belvivio.util.crash.CActivityCollector;
@@ -269,16 +270,21 @@ public class CDirImgLookActivity extends Activity implements ViewPager.OnPageCha
 	{
 		//****** update viewPager ******
 		m_viewPagerData.remove(m_viewPagerLocation);
-		// finish() does not return from this method; the adapter and selection updates below still
-		// run.
-		if(m_viewPagerData.size() == 0)
-			CDirImgLookActivity.this.finish();
 		m_viewPagerAdapter.notifyDataSetChanged();
 		
-		// The destroyed file is removed from the selection and the listing is reset so the
-		// returned data does not refer to it.
+		// The destroyed file is removed from the selection and the listing is reset, with the
+		// folder list's own filter, so the returned data does not refer to it.
 		m_showMuluData.getSelectedFiles().remove(file);
-		m_showMuluData.resetAllFiles();
+		m_showMuluData.resetAllFiles(new CFileFilterByReg(CDirectoryActivity.m_filterFileReg));
+		// With no picture left the updated data goes back to the folder list; otherwise the page
+		// now at this index gets its name and check mark.
+		if(m_viewPagerData.size() == 0)
+		{
+			clickSubmit();
+			CDirImgLookActivity.this.finish();
+		}
+		else
+			onPageSelected(m_viewPager.getCurrentItem());
 	}
 
 	/**

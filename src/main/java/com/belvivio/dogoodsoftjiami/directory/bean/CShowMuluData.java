@@ -41,8 +41,7 @@ public class CShowMuluData implements Serializable {
         return m_allFiles;
     }
     public File[] resetAllFiles(FileFilter fileFilter){
-        // Unlike the other listings, this result is not sorted by name.
-        this.m_allFiles=m_parentFile.listFiles(fileFilter);
+        this.m_allFiles=new CSortFileByName().getSortedFile(m_parentFile.listFiles(fileFilter));
         return m_allFiles;
     }
     public File getParentFile() {

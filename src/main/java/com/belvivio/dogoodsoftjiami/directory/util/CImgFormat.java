@@ -8,8 +8,8 @@ public class CImgFormat {
         int len = IMG_HOUZHUI.length;
         boolean flag = false;
         for (int i = 0; i < len; i++) {
-            // Substring match, case-sensitive: "a.png.txt" counts, "A.PNG" does not.
-            if (name.contains(IMG_HOUZHUI[i])) {
+            // Suffix match, ignoring case: "A.PNG" counts, "a.png.txt" does not.
+            if (name.toLowerCase().endsWith(IMG_HOUZHUI[i])) {
                 flag = true;
                 break;
             }
