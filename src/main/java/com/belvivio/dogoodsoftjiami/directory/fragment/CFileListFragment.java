@@ -182,6 +182,8 @@ public class CFileListFragment extends Fragment implements AdapterView.OnItemCli
 	 * 初始化数据
 	 */
 	private void initData() {
+		// New data is more than a checkbox change, so the picture rows load their thumbnails.
+		ONLY_FRESH_CHECK = false;
 		// Rebuilds the list of plain files that may be checked. Directories are left out, so
 		// "select all" never picks a folder.
 		m_canCheckFiles.clear();
@@ -627,7 +629,7 @@ public class CFileListFragment extends Fragment implements AdapterView.OnItemCli
 
 			viewHolder.fileNameTextView.setText(eachFile.getName());
 			// The storage root entries are given display names and have their date and size
-			// hidden.
+			// hidden; other rows show them again, as a recycled row may come from a root entry.
 			if (eachFile.getName().equals("ext_sdcard")
 					|| eachFile.getName().equals("存储卡")) {
 				viewHolder.fileNameTextView.setText("存储卡");
@@ -637,6 +639,9 @@ public class CFileListFragment extends Fragment implements AdapterView.OnItemCli
 				viewHolder.fileDaTextView.setVisibility(View.GONE);
 				viewHolder.fileSizeTextView.setVisibility(View.GONE);
 				viewHolder.fileNameTextView.setText("内部存储");
+			} else {
+				viewHolder.fileDaTextView.setVisibility(View.VISIBLE);
+				viewHolder.fileSizeTextView.setVisibility(View.VISIBLE);
 			}
 			viewHolder.fileDaTextView.setText(CLongtoDate
 					.transitionDate(eachFile.lastModified()));

@@ -6,13 +6,12 @@ public class CLongtoKB {
 
     public static String transitionSize(long length) {
         String result;
-        // Only negative lengths are blank; zero prints ".00B".
+        // Only negative lengths are blank; zero prints "0.00B".
         if (length < 0) {
             result = "";
         } else {
-            // "#.00" drops the leading zero, so 512 bytes prints ".00"-style values like "512.00B"
-            // but 0.5 gives ".50".
-            DecimalFormat decimalFormat = new DecimalFormat("#.00"); // 格式化小数
+            // "0.00" keeps one integer digit, so 512 bytes prints "512.00B" and zero "0.00B".
+            DecimalFormat decimalFormat = new DecimalFormat("0.00"); // 格式化小数
             long b_fenmu = 1;
             long kb_fenmu = 1024L * b_fenmu;
             long mb_fenmu = 1024L * kb_fenmu;

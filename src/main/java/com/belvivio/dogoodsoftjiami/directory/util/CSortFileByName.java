@@ -20,12 +20,11 @@ public class CSortFileByName {
 
         @Override
         public int compare(File lhs, File rhs) {
-            // Paths that are neither file nor directory, or a file on the left against a folder,
-            // give 1, so the order is not symmetric for them.
+            // Anything that is not a folder, such as a broken link, sorts with the files, so a
+            // file on the left against a folder gives 1 and the reverse gives -1.
             int result = 1;
             // 同一种类之间才可以比较名字
-            if ((lhs.isDirectory() && rhs.isDirectory())
-                    || (lhs.isFile() && rhs.isFile())) {
+            if (lhs.isDirectory() == rhs.isDirectory()) {
                 String lString = lhs.getName();
                 String rString = rhs.getName();
                 result = lString.compareToIgnoreCase(rString);
