@@ -121,7 +121,7 @@ public class CImgDirHelper {
 
     /**
      * Returns an empty list, never null, when the file is missing or unreadable. On a read error,
-     * the entries read before it are kept. A null file throws here.
+     * the entries read before it are kept. A null file throws here. The file is closed either way.
      */
     public ArrayList<String> getDataFromFile(File file) {
         RandomAccessFile dis = null;
@@ -142,6 +142,14 @@ public class CImgDirHelper {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (dis != null) {
+                    try {
+                        dis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return imgDirsList;

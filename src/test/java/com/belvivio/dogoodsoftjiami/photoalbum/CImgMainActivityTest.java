@@ -21,6 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class CImgMainActivityTest {
@@ -49,5 +53,32 @@ public class CImgMainActivityTest {
 		assertEquals(CImgWallActivity.class, wall.getClass());
 		assertEquals("Camera", ((TextView) wall.findViewById(R.id.photo_wall_ablum_tv)).getText().toString());
 		assertEquals(2, ((GridView) wall.findViewById(R.id.main_grid_view)).getAdapter().getCount());
+	}
+
+	@Test
+	public void albumClosesTheSavedFolderListEachTimeItShows() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Application app = RuntimeEnvironment.getApplication();
+		MediaStoreHost media = MediaStoreHost.install();
+		File camera = new File(Environment.getExternalStorageDirectory(), "Camera");
+		camera.mkdirs();
+		File picture = new File(camera, "a.jpg");
+		picture.createNewFile();
+		media.addImage(picture);
+
+		AppHost.launch(new Intent(app, CImgMainActivity.class)); // writes the saved folder list
+		AppHost.launch(new Intent(app, CImgMainActivity.class)); // reads it back
+		Path saved = new CImgDirHelper(app, null).getImgDirsFileOnSD().toPath().toRealPath();
+		int open = 0;
+		try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+			for (Path fd : fds) {
+				try {
+					open += saved.equals(Files.readSymbolicLink(fd)) ? 1 : 0;
+				} catch (java.io.IOException gone) {
+					// the stream's own descriptor may already be closed
+				}
+			}
+		}
+		assertEquals(0, open);
 	}
 }
