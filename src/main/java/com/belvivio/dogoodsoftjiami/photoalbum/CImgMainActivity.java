@@ -116,19 +116,19 @@ public class CImgMainActivity extends Activity {
                             if (dir != null && dir.exists()) {
                                 File[] files = dir.listFiles(new FileFilter() {
                                     public boolean accept(File pathname) {
-                                        // Case-sensitive match on the file name: "a.JPG" is not
-                                        // listed.
-                                        if (pathname.getName().matches(".*\\.(?:gif|jpe?g|png|bmp)$")) {
+                                        // Case-insensitive match on the file name: "a.JPG" is
+                                        // listed too.
+                                        if (pathname.getName().matches("(?i).*\\.(?:gif|jpe?g|png|bmp)$")) {
                                             return true;
                                         } else {
                                             return false;
                                         }
                                     }
                                 });
-                                // listFiles returns null when the folder cannot be read; returning
-                                // here leaves mDataList as built before this loop.
+                                // listFiles returns null when the folder cannot be read; that
+                                // folder alone is skipped.
                                 if (files == null) {
-                                    return;
+                                    continue;
                                 } else {
                                     int imgsCount = files.length;
                                     String bucketName = getDirName(dir.getPath());

@@ -96,7 +96,8 @@ public class CImgWallActivity extends Activity implements CImgGridItem.changeSel
             Bundle bundle = intent.getExtras();
 
             // An extra from the main screen takes precedence over one from the display-in-turn
-            // path. Only the second path restores the selected-count label.
+            // path. Only the second path restores the selected-count label; the grid adapter is
+            // built after this, from the already trimmed selection.
             Object objectFromMain  = bundle.get("DATAFROMMAIN");
             Object objectFromDisplayInTurn = bundle.get("shwo_tuku_data");
             if(objectFromMain!=null){
@@ -195,15 +196,16 @@ public class CImgWallActivity extends Activity implements CImgGridItem.changeSel
     }
 
     /**
-     * Unlike the count dialog, this does not call setText, so the number label keeps showing the
-     * size from before the removal.
+     * Like the count dialog, this calls setText again, so the number label shows the size after
+     * the removal.
      */
     private void showFileLengthNotOKDialog(CImgItemEntity imgItemEntity, ArrayList<CImgItemEntity> selectList){
 
         imgItemEntity.setChecked(false);
         selectList.remove(imgItemEntity);
+        setText(selectList.size());
         //刷新界面
-        mAdapter.notifyDataSetChanged();
+        if(mAdapter!=null){ mAdapter.notifyDataSetChanged(); }
         mAlertDialog = new CShowDialogUtil().getDialog(this, "已超过免费版用户加密文件大小限制，是否需要升级到专业版。");
         mAlertDialog.show();
         CustomDialogBuilder.dialogTitleLineColor(mAlertDialog,this);
@@ -219,7 +221,7 @@ public class CImgWallActivity extends Activity implements CImgGridItem.changeSel
         selectList.remove(imgItemEntity);
         setText(selectList.size());
         //刷新界面
-        mAdapter.notifyDataSetChanged();
+        if(mAdapter!=null){ mAdapter.notifyDataSetChanged(); }
         mAlertDialogFlieNums = new CShowDialogUtil().getDialogWithRemainder(this, "已超过免费版用户加密文件数量限制，是否需要升级到专业版。", reminder);
         mAlertDialogFlieNums.show();
         CustomDialogBuilder.dialogTitleLineColor(mAlertDialogFlieNums,this);

@@ -194,8 +194,7 @@ public class CPhotoalbumEachImgActivity extends Activity implements ViewPager.On
 					if (m_noMoreAlert == 0) {
 						createDeleteDialog(imgItemEntity);
 
-					} else {
-						destroyImg(imgItemEntity);
+					} else if (destroyImg(imgItemEntity)) {
 						refresh(imgItemEntity);
 					}
 				}
@@ -395,8 +394,9 @@ public class CPhotoalbumEachImgActivity extends Activity implements ViewPager.On
 	 * 
 	 * @param imgItemEntity
 	 *            将要销毁的图片
+	 * @return whether the file was burned
 	 */
-	private void destroyImg(CImgItemEntity imgItemEntity) {
+	private boolean destroyImg(CImgItemEntity imgItemEntity) {
 
 		CBurnFileUtil burnFileUtil = new CBurnFileUtil(true, imgItemEntity.getImgPath(), this);
 
@@ -407,6 +407,7 @@ public class CPhotoalbumEachImgActivity extends Activity implements ViewPager.On
 		} else {
 			Toast.makeText(CPhotoalbumEachImgActivity.this, "文件销毁失败", Toast.LENGTH_SHORT).show();
 		}
+		return result;
 	}
 
 	/**
@@ -427,10 +428,13 @@ public class CPhotoalbumEachImgActivity extends Activity implements ViewPager.On
 
 		showImgName();
 
-		// With nothing left to show, the activity closes.
+		// With nothing left to show, the activity closes; otherwise the image now at this
+		// position gets its check mark.
 		if (m_imgItemEntities.size() == 0) {
 			// 如果图片已全部删除掉，则直接返回图片墙界面
 			finish();
+		} else {
+			initCheckedBox(m_viewPagerLocation);
 		}
 	}
 
@@ -465,8 +469,9 @@ public class CPhotoalbumEachImgActivity extends Activity implements ViewPager.On
 	 * @param imgItemEntity
 	 */
 	private void destoryAndRefresh(CImgItemEntity imgItemEntity) {
-		destroyImg(imgItemEntity);// 销毁图片
-		refresh(imgItemEntity);// 刷新图片列表
+		if (destroyImg(imgItemEntity)) {// 销毁图片
+			refresh(imgItemEntity);// 刷新图片列表
+		}
 
 	}
 
@@ -475,9 +480,15 @@ public class CPhotoalbumEachImgActivity extends Activity implements ViewPager.On
 		super.onDestroy();
 		CActivityCollector.getInstance().removeActivity(this);
 
-		// Dismissing a visible dialog before the window goes away avoids a leaked window.
+		// Dismissing visible dialogs before the window goes away avoids leaked windows.
 		if (mAlertDialog != null && mAlertDialog.isShowing()) {
 			mAlertDialog.dismiss();
+		}
+		if (mAlertDialogFlieNums != null && mAlertDialogFlieNums.isShowing()) {
+			mAlertDialogFlieNums.dismiss();
+		}
+		if (m_deleteDialog != null && m_deleteDialog.isShowing()) {
+			m_deleteDialog.dismiss();
 		}
 	}
 

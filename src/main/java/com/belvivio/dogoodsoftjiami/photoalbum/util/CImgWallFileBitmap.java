@@ -131,10 +131,10 @@ public class CImgWallFileBitmap
 			while (true)
 			{
 
-				// With OR the loop stops once either side is at most 1024. For 3000x2000, i=1
-				// gives 1500x1000, so the sample size is 2.
-				if ((options.outWidth >> i <= 1024)
-						|| (options.outHeight >> i <= 1024))
+				// With OR the loop stops once either side is at most x. For 3000x2000 and x=1024,
+				// i=1 gives 1500x1000, so the sample size is 2.
+				if ((options.outWidth >> i <= x)
+						|| (options.outHeight >> i <= x))
 				{
 
 					break;
@@ -284,6 +284,7 @@ public class CImgWallFileBitmap
 				options.inSampleSize = (int) Math.pow(2.0D, i);
 				options.inJustDecodeBounds = false;
 				Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+				in.close();
 				return bitmap;
 			}
 			i += 1;
