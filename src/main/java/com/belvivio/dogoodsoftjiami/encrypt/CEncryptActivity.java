@@ -76,6 +76,10 @@ public class CEncryptActivity extends Activity {
      */
     private int m_allFile;
     /**
+     * Set by the first onStart, so coming back to the screen starts no second task per file.
+     */
+    private boolean m_encryptStarted = false;
+    /**
      * m_listEncyptIcon和m_listEncrypt两者相对应
      */
     private List<CProgressShow> m_listEncrypt = new ArrayList<>();
@@ -156,6 +160,13 @@ public class CEncryptActivity extends Activity {
             });
             m_stopEncryptDialog = builder.create();
             m_stopEncryptDialog.setCanceledOnTouchOutside(false);
+            // Back on the dialog goes on the same as the cancel button.
+            m_stopEncryptDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialogInterface) {
+                    STOP_ENCRYPT_ASYNC = 0;
+                }
+            });
         } else {
             //进行错误处理，没有要加密的数据过来
             Toast.makeText(this, "点击加密时，么有数据传递过来", Toast.LENGTH_LONG).show();
@@ -204,12 +215,13 @@ public class CEncryptActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs on every start, so the same-name check and the encryption run again each time the
-        // screen comes back.
+        // Runs on every start, but the same-name check and the encryption run only on the first;
+        // the tasks go on while the screen is away.
         if (m_listEncrypt.size() == 0) {
             Toast.makeText(this, "没有需要加密的图片,返回主页！", Toast.LENGTH_SHORT).show();
             finish();
-        } else {
+        } else if (!m_encryptStarted) {
+            m_encryptStarted = true;
             //在加密文件前需要检测是否有同名文件的，
             //如果已经加密文件夹中保存有重名的文件，则需要进行提示或者不再加密
             HasSameName hasSameName = new HasSameName();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,9 +23,14 @@ import com.belvivio.util.CEncryptFolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,6 +54,29 @@ public class CEncryptActivityTest {
 			AppHost.runFor(20);
 		}
 		assertTrue(screen.isFinishing());
+	}
+
+	/** A picture in DCIM, with the account's password set as the login screen sets it. */
+	private static File picture(String name, byte[] content) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		CMainActivity.PASSWORD = "abc123";
+		File photos = new File(Environment.getExternalStorageDirectory(), "DCIM");
+		photos.mkdirs();
+		return Files.write(new File(photos, name).toPath(), content).toFile();
+	}
+
+	private static PausedExecutorService pausedTasks() {
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		return tasks;
+	}
+
+	private static ActivityController<CEncryptActivity> encryptScreen(File picture) {
+		MediaStoreHost.install();
+		CShowMuluData selection = new CShowMuluData(picture.getParentFile());
+		selection.addSelectedFile(picture);
+		return Robolectric.buildActivity(CEncryptActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				CEncryptActivity.class).putExtra(CShowMuluData.SHOW_MULU_DATA, selection)).setup();
 	}
 
 	@Test
@@ -90,5 +119,29 @@ public class CEncryptActivityTest {
 		assertFalse(encrypted.exists());
 		assertArrayEquals(content, Files.readAllBytes(picture.toPath()));
 		server.stop();
+	}
+
+	@Test
+	public void backOnTheStopDialogLetsTheEncryptionGoOn() throws Exception {
+		PausedExecutorService tasks = pausedTasks();
+		Activity encrypt = encryptScreen(picture("big.png", new byte[4 << 20])).get();
+		encrypt.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		new Thread(tasks::runAll).start();
+		// the screen takes each progress step at once, as a device does while the file is written
+		for (long end = System.currentTimeMillis() + 20000; !encrypt.isFinishing() && System.currentTimeMillis() < end;) {
+			AppHost.runFor(1);
+		}
+		assertTrue(encrypt.isFinishing());
+	}
+
+	@Test
+	public void comingBackToTheEncryptScreenStartsNoSecondTask() throws Exception {
+		PausedExecutorService tasks = pausedTasks();
+		ActivityController<CEncryptActivity> encrypt = encryptScreen(picture("cat.png", new byte[100]));
+		encrypt.pause().stop().restart().resume();
+		assertEquals(1, tasks.runAll());
+		AppHost.runFor(500);
+		assertTrue(encrypt.get().isFinishing());
 	}
 }
