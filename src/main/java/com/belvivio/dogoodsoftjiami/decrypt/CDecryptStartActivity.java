@@ -60,6 +60,7 @@ public class CDecryptStartActivity extends Activity implements MediaScannerConne
     private int m_fail;//解密失败的个数
     private int m_success;//解密成功的个数
     private int m_allFileCount;
+    private boolean m_decryptStarted = false;//第一次onStart后为true，返回界面时不再重复解密
     private CFileDecrypt decrypttotest;
     private EncryptListViewAdapter m_listViewAdapter = new EncryptListViewAdapter();
 
@@ -151,13 +152,14 @@ public class CDecryptStartActivity extends Activity implements MediaScannerConne
     protected void onStart() {
         super.onStart();
         // An empty list shows a toast and closes. onStart runs again on each return to the screen,
-        // so the checks below can repeat.
+        // but the checks below and the decryption run only on the first; the tasks go on meanwhile.
         if(m_decryptProgressList.size()==0){
             Toast.makeText(CDecryptStartActivity.this,
                     "没有需要解密的图片,返回主页！",
                     Toast.LENGTH_SHORT).show();
             finish();
-        }else {
+        }else if(!m_decryptStarted){
+            m_decryptStarted = true;
             LogUtil.i(TAG, "onStart: ，没有来到这里188");
             final DHasSameName hasSameName = new DHasSameName();
             // If write access is missing, the user must confirm the message about the fallback
@@ -213,6 +215,7 @@ public class CDecryptStartActivity extends Activity implements MediaScannerConne
                     .setPositiveButton("覆盖", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Overwrite: every file is decrypted in non-copy mode.
+                            list.clear();
                             decryptFileList(m_decryptProgressList,CMainActivity.PASSWORD,false);
                         }
                     }).setNeutralButton("保留两者", new DialogInterface.OnClickListener() {
@@ -220,6 +223,7 @@ public class CDecryptStartActivity extends Activity implements MediaScannerConne
                 public void onClick(DialogInterface dialog, int which) {
                     // Keep both: decryptFileList checks each file again and uses copy mode only
                     // for the clashing ones.
+                    list.clear();
                     decryptFileList(m_decryptProgressList,CMainActivity.PASSWORD,true);
                 }
             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -287,7 +291,7 @@ public class CDecryptStartActivity extends Activity implements MediaScannerConne
     /**
      * Filled by alertForOnStar: proList holds files without a name clash, list holds indices of
      * files with one. onPostExecute uses list.size() to finish when the clashing files were
-     * skipped.
+     * skipped; overwrite and keep both empty it, since they decrypt those files too.
      */
     public final List<CProgressShow> proList=new ArrayList<>();
     final List<Integer> list = new ArrayList<Integer>();
@@ -396,14 +400,14 @@ public class CDecryptStartActivity extends Activity implements MediaScannerConne
 
             //进度修改
             m_allProgressTextView.setText(m_decryptProgressPre + m_success + "/" + m_allFileCount);
-            // Closes when every file has a result. The second branch closes when all decrypted
-            // files succeeded and the rest were clashing files left out by the cancel choice.
+            // Closes when every file has a result. The second branch closes when every decrypted
+            // file has a result and the rest were clashing files left out by the cancel choice.
             if( m_allFileCount == m_success + m_fail ){
                 Toast.makeText( CDecryptStartActivity.this,
                         "成功解密" + m_success + "个  失败：" + m_fail + "个",
                         Toast.LENGTH_SHORT ).show();
                 finish();
-            }else if( m_allFileCount == m_success + list.size() ){
+            }else if( m_allFileCount == m_success + m_fail + list.size() ){
                 finish();
             }
         }

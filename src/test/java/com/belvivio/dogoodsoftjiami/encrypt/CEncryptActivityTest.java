@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -19,7 +20,9 @@ import com.belvivio.dogoodsoftjiami.MediaStoreHost;
 import com.belvivio.dogoodsoftjiami.R;
 import com.belvivio.dogoodsoftjiami.decrypt.CDecryptStartActivity;
 import com.belvivio.dogoodsoftjiami.directory.bean.CShowMuluData;
+import com.belvivio.util.CEFheadData;
 import com.belvivio.util.CEncryptFolder;
+import com.belvivio.util.CFileEncrypt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import standin.StandInServer;
 
@@ -65,6 +69,15 @@ public class CEncryptActivityTest {
 		return Files.write(new File(photos, name).toPath(), content).toFile();
 	}
 
+	/** A DCIM picture encrypted into the picture folder under the given name, its original deleted. */
+	private static File encrypted(String name, String encryptedName) throws Exception {
+		File picture = picture(name, "picture".getBytes("UTF-8"));
+		File target = new File(new CEncryptFolder().getPicFolder(), encryptedName);
+		assertTrue(new CFileEncrypt("abc123").encryptFile(picture, target, new CEFheadData()));
+		assertTrue(picture.delete());
+		return target;
+	}
+
 	private static PausedExecutorService pausedTasks() {
 		PausedExecutorService tasks = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(tasks);
@@ -77,6 +90,11 @@ public class CEncryptActivityTest {
 		selection.addSelectedFile(picture);
 		return Robolectric.buildActivity(CEncryptActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				CEncryptActivity.class).putExtra(CShowMuluData.SHOW_MULU_DATA, selection)).setup();
+	}
+
+	private static ActivityController<CDecryptStartActivity> decryptScreen(File... files) {
+		return Robolectric.buildActivity(CDecryptStartActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				CDecryptStartActivity.class).putExtra(CDecryptStartActivity.DECRYPT_START_DATA, new ArrayList<File>(Arrays.asList(files)))).setup();
 	}
 
 	@Test
@@ -143,5 +161,32 @@ public class CEncryptActivityTest {
 		assertEquals(1, tasks.runAll());
 		AppHost.runFor(500);
 		assertTrue(encrypt.get().isFinishing());
+	}
+
+	@Test
+	public void comingBackToTheDecryptScreenStartsNoSecondTask() throws Exception {
+		PausedExecutorService tasks = pausedTasks();
+		ActivityController<CDecryptStartActivity> decrypt = decryptScreen(encrypted("cat.png", "cat.xxxp"));
+		decrypt.pause().stop().restart().resume();
+		assertEquals(1, tasks.runAll());
+		AppHost.runFor(500);
+		assertEquals("成功解密1个  失败：0个", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void overwritingAClashClosesOnlyWhenEveryFileIsDecrypted() throws Exception {
+		PausedExecutorService tasks = pausedTasks();
+		File cat = encrypted("cat.png", "cat.xxxp");
+		File dog = encrypted("dog.png", "dog.xxxp");
+		picture("cat.png", new byte[10]);
+		Activity decrypt = decryptScreen(cat, dog).get();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.runFor(100);
+		tasks.runNext();
+		AppHost.runFor(500);
+		assertFalse(decrypt.isFinishing());
+		tasks.runNext();
+		AppHost.runFor(500);
+		assertEquals("成功解密2个  失败：0个", ShadowToast.getTextOfLatestToast());
 	}
 }
