@@ -19,6 +19,7 @@ import com.belvivio.dogoodsoftjiami.CMainActivity;
 import com.belvivio.dogoodsoftjiami.MediaStoreHost;
 import com.belvivio.dogoodsoftjiami.R;
 import com.belvivio.dogoodsoftjiami.decrypt.CDecryptStartActivity;
+import com.belvivio.dogoodsoftjiami.decrypt.util.DHasSameName;
 import com.belvivio.dogoodsoftjiami.directory.bean.CShowMuluData;
 import com.belvivio.util.CEFheadData;
 import com.belvivio.util.CEncryptFolder;
@@ -171,6 +172,14 @@ public class CEncryptActivityTest {
 		assertEquals(1, tasks.runAll());
 		AppHost.runFor(500);
 		assertEquals("成功解密1个  失败：0个", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void fileOfTheNameDecryptionWritesIsAClash() throws Exception {
+		// keep both names a second encrypted cat.png "cat(1).xxxp", which decrypts to cat(1).png
+		File second = encrypted("cat.png", "cat(1).xxxp");
+		picture("cat(1).png", new byte[10]);
+		assertTrue(new DHasSameName().dHasSameName(second, RuntimeEnvironment.getApplication(), "abc123"));
 	}
 
 	@Test

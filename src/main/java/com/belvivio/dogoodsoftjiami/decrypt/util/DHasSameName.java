@@ -40,8 +40,8 @@ public class DHasSameName {
 	}
 
 	/**
-	 * True only when a file in the output directory matches both the name stored in the head and
-	 * the encrypted file's base name plus the original extension, so the two names must be equal.
+	 * True when a file in the output directory has the name decryption writes: the encrypted
+	 * file's base name plus the original extension.
 	 */
 	public boolean dHasSameName(File file, Context cotext,
 			String password) {
@@ -78,10 +78,8 @@ public class DHasSameName {
 				LogUtil.i(TAG, "dHasSameName: .......-----=======");
 				String second_compare = f2.getName();
 				LogUtil.i(TAG, "dHasSameName: ....."+58+"....." + f2.getName());
-				if (comparefile_name.equals(f2.getName())) {
-						if(mi_filenam.equals(second_compare)){
-							issame = true;
-						}
+				if (mi_filenam.equals(second_compare)) {
+					issame = true;
 				}
 				LogUtil.i(TAG, "dHasSameName: ================" + comparefile_name);
 			}
