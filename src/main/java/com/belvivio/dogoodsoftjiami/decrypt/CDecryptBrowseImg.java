@@ -252,9 +252,14 @@ public class CDecryptBrowseImg extends Activity implements ViewPager.OnPageChang
         private CZoomImageView imageView;
 
         private int decryptPosition;
+        // The page's file, taken on the UI thread when the page is built, and its decrypted copy;
+        // the background never touches m_viewPagerData, which the UI thread changes.
+        private File decryfile;
+        private File cacheFile;
 
-        public MyTask(CZoomImageView imageView) {
+        public MyTask(CZoomImageView imageView, File decryfile) {
             this.imageView = imageView;
+            this.decryfile = decryfile;
         }
 
         @Override
@@ -262,7 +267,6 @@ public class CDecryptBrowseImg extends Activity implements ViewPager.OnPageChang
             // The position is kept so that onPostExecute can tell whether this page is still the
             // one on screen.
             decryptPosition = position[0];
-            File decryfile = m_viewPagerData.get(decryptPosition);
             CFileBitmap.getDefineSize(decryfile.getAbsolutePath(), CMainActivity.SCREEN_WIDTH,
                     CMainActivity.SCREEN_HEIGHT);
             CFileBitmap.getNormalBitmap(decryfile.getAbsolutePath());
@@ -280,9 +284,9 @@ public class CDecryptBrowseImg extends Activity implements ViewPager.OnPageChang
                 File file = new File(cachePath, decryfile.getName());
                 File resFile = fd.decipherFile(decryfile, file);
                 if (resFile != null) {
-                    // The list entry is swapped for the decrypted copy only when decryption
-                    // returned a file. Later page rebuilds then load the copy directly.
-                    m_viewPagerData.set(position[0], file);
+                    // The list entry is swapped for the decrypted copy in onPostExecute, only when
+                    // decryption returned a file. Later page rebuilds then load the copy directly.
+                    cacheFile = file;
                 }
                 CFileBitmap.getDefineSize(file.getAbsolutePath(), CMainActivity.SCREEN_WIDTH,
                         CMainActivity.SCREEN_HEIGHT);
@@ -298,6 +302,11 @@ public class CDecryptBrowseImg extends Activity implements ViewPager.OnPageChang
         @Override
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
+            // Found by file, since pages removed meanwhile move the positions.
+            int index = m_viewPagerData.indexOf(decryfile);
+            if (cacheFile != null && index >= 0) {
+                m_viewPagerData.set(index, cacheFile);
+            }
 
             // Only the task for the visible page closes the opening dialog. Neighbouring pages
             // load in the background without touching it.
@@ -356,7 +365,7 @@ public class CDecryptBrowseImg extends Activity implements ViewPager.OnPageChang
         public Object instantiateItem(View container, int position) {
             View view = LayoutInflater.from(CDecryptBrowseImg.this).inflate(R.layout.decrypt_browse_element, null);
             CZoomImageView img = (CZoomImageView) view.findViewById(R.id.decrypt_browse_img);
-            MyTask task = new MyTask(img);
+            MyTask task = new MyTask(img, m_viewPagerData.get(position));
             task.execute(position);
             // The opening dialog is shown only for the page the user is looking at. MyTask
             // dismisses it when that page finishes.
@@ -465,13 +474,14 @@ public class CDecryptBrowseImg extends Activity implements ViewPager.OnPageChang
         if (allName == null) {
             return resultFileName;
         }
+        resultFileName = allName;
         if (resultFileName.length() > 5) {
             resultFileName = resultFileName.substring(0, resultFileName.length() - 5);
         }
         if (resultFileName.length() > 10) {
-            resultFileName.substring(resultFileName.length() - 10, resultFileName.length());
+            resultFileName = resultFileName.substring(resultFileName.length() - 10, resultFileName.length());
         }
-        return allName;
+        return resultFileName;
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.belvivio.dogoodsoftjiami.AppHost;
 import com.belvivio.dogoodsoftjiami.CMainActivity;
 import com.belvivio.dogoodsoftjiami.MediaStoreHost;
 import com.belvivio.dogoodsoftjiami.R;
+import com.belvivio.dogoodsoftjiami.decrypt.CDecryptBrowseImg;
 import com.belvivio.dogoodsoftjiami.decrypt.CDecryptStartActivity;
 import com.belvivio.dogoodsoftjiami.decrypt.util.DHasSameName;
 import com.belvivio.dogoodsoftjiami.directory.bean.CShowMuluData;
@@ -197,5 +198,19 @@ public class CEncryptActivityTest {
 		tasks.runNext();
 		AppHost.runFor(500);
 		assertEquals("成功解密2个  失败：0个", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void burningAPictureWhileOthersLoadKeepsTheViewerUp() throws Exception {
+		PausedExecutorService tasks = pausedTasks();
+		ArrayList<File> pictures = new ArrayList<File>(Arrays.asList(encrypted("cat.png", "cat.xxxp"), encrypted("dog.png", "dog.xxxp")));
+		Activity browse = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), CDecryptBrowseImg.class)
+				.putExtra(CDecryptBrowseImg.DATA_TO_VIEWPAGE, pictures));
+		browse.findViewById(R.id.decrypt_browse_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.runFor(100);
+		tasks.runAll();
+		AppHost.runFor(500);
+		assertFalse(browse.isFinishing());
 	}
 }
