@@ -44,6 +44,10 @@ public class CBurnFileActivity  extends Activity {
     private CImageScaleDeal m_iconImageScaleDeal;
 
     private boolean m_stopBurnFile=false;
+    // Set by the first onResume, so coming back starts no second task per file.
+    private boolean m_burnStarted=false;
+    // Tasks that have returned, burned or not.
+    private int m_burnReturned=0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -69,9 +73,12 @@ public class CBurnFileActivity  extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every onResume, so coming back to this activity starts another task per
-        // remaining entry.
-        burnFiles();
+        // Runs on every onResume, but only the first starts the tasks; they go on while the
+        // activity is away.
+        if(!m_burnStarted){
+            m_burnStarted=true;
+            burnFiles();
+        }
     }
 
     /**烧毁文件 **/
@@ -129,10 +136,12 @@ public class CBurnFileActivity  extends Activity {
                  m_fileProgressShows.remove(progressShow);
                 m_burnFilesListViewAdapter.notifyDataSetChanged();
             }
-            // After a successful removal indexOf returns -1, which equals size-1 only when the
-            // list has just been emptied; the activity then finishes with RESULT_OK.
-            if(m_fileProgressShows.indexOf(progressShow)==(m_fileProgressShows.size()-1)){
-                setResult(RESULT_OK);
+            // Finishes once every file's task has returned; RESULT_OK, which makes the caller
+            // reload its list, only when at least one file was burned.
+            if(++m_burnReturned==m_files.size()){
+                if(m_fileProgressShows.size()<m_files.size()){
+                    setResult(RESULT_OK);
+                }
                 finish();
             }
         }
