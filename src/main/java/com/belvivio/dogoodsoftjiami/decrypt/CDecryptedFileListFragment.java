@@ -864,6 +864,7 @@ public class CDecryptedFileListFragment extends Fragment implements
 
 		private List<File> moveFiles;
 		private File toFile;
+		private int failed = 0;
 
 		public MoveFiles(List<File> moveFiles, File toFile) {
 			super();
@@ -885,14 +886,17 @@ public class CDecryptedFileListFragment extends Fragment implements
 		@Override
 		protected Void doInBackground(Void... params) {
 			if (null != moveFiles) {
-				// Progress counts files attempted, not files moved: a failed renameTo is ignored,
-				// so the bar still reaches the max set in onPreExecute.
+				// Progress counts files attempted, not files moved: a failed renameTo is only
+				// counted for the message, so the bar still reaches the max set in onPreExecute.
 				int i = 0;
 				for (File file : moveFiles) {
 					// renameTo only moves within one file system and keeps the name; a file with
-					// the same name already in the target folder may block the move or be
-					// replaced, depending on the platform.
-					file.renameTo(new File(toFile, file.getName()));
+					// the same name already in the target folder is not replaced, and the file
+					// stays where it is.
+					File target = new File(toFile, file.getName());
+					if (target.exists() || !file.renameTo(target)) {
+						failed++;
+					}
 					publishProgress(++i);
 				}
 			}
@@ -910,7 +914,7 @@ public class CDecryptedFileListFragment extends Fragment implements
 			// 刷新数据
 			initData();
 
-			Toast.makeText(m_activity, "移动完成", Toast.LENGTH_SHORT).show();
+			Toast.makeText(m_activity, failed == 0 ? "移动完成" : "移动失败" + failed + "个", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
