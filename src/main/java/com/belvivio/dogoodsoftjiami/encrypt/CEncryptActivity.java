@@ -261,7 +261,10 @@ public class CEncryptActivity extends Activity {
                             }
                         }
                         encryptFileObjects(m_listEncrypt, CMainActivity.PASSWORD, false);
-
+                        // With every file skipped there is nothing to run, so the screen closes.
+                        if (m_listEncrypt.isEmpty()) {
+                            finish();
+                        }
                     }
                 }).create().show();
             } else {

@@ -166,6 +166,15 @@ public class CEncryptActivityTest {
 	}
 
 	@Test
+	public void skippingTheOnlyClashingFileClosesTheEncryptScreen() throws Exception {
+		encrypted("cat.png", "cat.xxxp");
+		Activity encrypt = encryptScreen(picture("cat.png", new byte[10])).get();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppHost.runFor(100);
+		assertTrue(encrypt.isFinishing());
+	}
+
+	@Test
 	public void comingBackToTheDecryptScreenStartsNoSecondTask() throws Exception {
 		PausedExecutorService tasks = pausedTasks();
 		ActivityController<CDecryptStartActivity> decrypt = decryptScreen(encrypted("cat.png", "cat.xxxp"));
