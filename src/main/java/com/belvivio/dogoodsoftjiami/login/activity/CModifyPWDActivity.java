@@ -208,7 +208,7 @@ public class CModifyPWDActivity extends Activity {
 			File iniFilePath_Local = (new CGetFolder())
 					.createIniSaveFileInProject(this);
 			// 若目录下存在以前的ini文件，则删除掉
-			if (iniFilePath_SD.exists())
+			if (iniFilePath_SD != null && iniFilePath_SD.exists())
 				iniFilePath_SD.delete();
 			if (iniFilePath_Local.exists())
 				iniFilePath_Local.delete();
@@ -240,24 +240,21 @@ public class CModifyPWDActivity extends Activity {
 					boolean writeIntoProjectResult = writeDataIntoFile(
 							saveFilePath_local, tempBytes);
 
-					// 用新密码更新已加密文件
+					// 用新密码更新已加密文件(没有ini文件存下新密码时不更新)
 					CFileChangePassword changePassword;
 					changePassword = new CFileChangePassword(
 							CModifyPWDActivity.this);
-					boolean changeEncryedFilesTitleData = changePassword
-							.changePassord(m_strOldPWD, newPwd);
+					boolean changeEncryedFilesTitleData = (writeIntoProjectResult || writeIntoSDResult)
+							&& changePassword.changePassord(m_strOldPWD, newPwd);
 
-					if (writeIntoProjectResult && writeIntoSDResult
-							&& changeEncryedFilesTitleData) {// 写入两个文件夹成功，即创建修改成功了
+					if (changeEncryedFilesTitleData) {// 至少写入一个文件夹成功且修改了已加密文件，即创建修改成功了
 						Message message = mHandler.obtainMessage();
 						message.obj = newPwd;
 						message.what = 1;
 						mHandler.sendMessage(message);
-					} else if (!writeIntoProjectResult && !writeIntoSDResult
-							&& changeEncryedFilesTitleData) {// 写入两个文件夹失败，即创建修改失败了
+					} else if (!writeIntoProjectResult && !writeIntoSDResult) {// 写入两个文件夹失败，即创建修改失败了
 						mHandler.sendEmptyMessage(0);
-					} else if (writeIntoProjectResult && writeIntoSDResult
-							&& !changeEncryedFilesTitleData) {// 写入两个文件夹成功,但是修改已加密文件内容失败了
+					} else {// 写入文件夹成功,但是修改已加密文件内容失败了
 						mHandler.sendEmptyMessage(CHANGE_ENCRYED_FILES_TITLE_FAILED);
 					}
 				}
@@ -375,7 +372,7 @@ public class CModifyPWDActivity extends Activity {
 		File iniFilePath_SD = (new CGetFolder()).getIniSaveFileOnSD();
 		File iniFilePath_Local = (new CGetFolder())
 				.createIniSaveFileInProject(this);
-		if (iniFilePath_SD.exists())// 若SD目录存在Login.ini文件，直接获取
+		if (iniFilePath_SD != null && iniFilePath_SD.exists())// 若SD目录存在Login.ini文件，直接获取
 			iniPath = iniFilePath_SD;
 		else { // 若SD目录不存在Login.ini文件，则判断本工程下是否存在Login.ini文件
 			if (iniFilePath_Local.exists())// 存在
@@ -387,7 +384,7 @@ public class CModifyPWDActivity extends Activity {
 	// 数据写入到已存在的File文件中
 	private boolean writeDataIntoFile(File saveFilePath, byte[] data) {
 		boolean result = false;
-		if (saveFilePath.exists()) {// 文件已存在时才写入
+		if (saveFilePath != null && saveFilePath.exists()) {// 文件已存在时才写入
 			result = CSaveLoginData.writeIntoFile(saveFilePath, data);
 		}
 		return result;

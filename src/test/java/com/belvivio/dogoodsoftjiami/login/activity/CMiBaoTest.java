@@ -1,6 +1,7 @@
 package com.belvivio.dogoodsoftjiami.login.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -11,7 +12,10 @@ import android.widget.TextView;
 import com.belvivio.dogoodsoftjiami.AppHost;
 import com.belvivio.dogoodsoftjiami.CMainActivity;
 import com.belvivio.dogoodsoftjiami.R;
+import com.belvivio.util.CGetFolder;
 import com.belvivio.util.CIsFirstIn;
+import com.belvivio.util.CLoginIniData;
+import com.belvivio.util.CReadLoginData;
 import com.belvivio.util.CSpinnerContents;
 
 import org.junit.After;
@@ -97,5 +101,28 @@ public class CMiBaoTest {
 				+ ((TextView) recover.findViewById(R.id.find_back_show_wrong_toast)).getText().toString());
 		answer(recover, null);
 		assertEquals("您上次登录的密码为:abc123 请务必牢记", latestDialogMessage());
+	}
+
+	@Test
+	public void passwordChangesWithoutSdCard() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		AppHost.createAccount("abc123");
+		AppHost.launch(new Intent(app, CMainActivity.class).putExtra("confirm_pwd", "abc123"));
+		String answer = "dogoodjiamisofta";
+		Activity modify = AppHost.launch(new Intent(app, CModifyPWDActivity.class).putExtra("oldPWD", "abc123")
+				.putExtra("strQuestion1", CSpinnerContents.getQues1Data().get(0)).putExtra("strAnswer1", answer)
+				.putExtra("strQuestion2", CSpinnerContents.getQues2Data().get(0)).putExtra("strAnswer2", answer)
+				.putExtra("strQuestion3", CSpinnerContents.getQues3Data().get(0)).putExtra("strAnswer3", answer));
+		AppHost.type(modify, R.id.new_pwd_et, "xyz789");
+		AppHost.type(modify, R.id.confirm_pwd_et, "xyz789");
+		modify.findViewById(R.id.pwd_modify_submit).performClick();
+		for (int i = 0; i < 100 && !latestDialogMessage().startsWith("您的新密码为"); i++) {
+			Thread.sleep(20);
+			AppHost.runFor(20);
+		}
+		assertEquals("您的新密码为:xyz789 请务必牢记", latestDialogMessage());
+		byte[] ini = new CReadLoginData(new CGetFolder().createIniSaveFileInProject(app)).readAllLoginData();
+		assertTrue(new CLoginIniData(ini).getPWDCheck("xyz789"));
 	}
 }
