@@ -708,7 +708,7 @@ public class CMiBaoCheckActivity extends Activity {
 		}
 
 		private boolean writeDataIntoFile(File saveFile, byte[] tempBytes) {
-			if (saveFile.exists()) {
+			if (saveFile != null && saveFile.exists()) {
 				return CSaveLoginData.writeIntoFile(saveFile, tempBytes);
 			}
 			return false;

@@ -68,9 +68,8 @@ public class CMiBaoTest {
 				: ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString();
 	}
 
-	@Test
-	public void questionsSetAndConfirmedRecoverThePassword() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
+	/** Sets the security questions from the settings screen and confirms them. */
+	private void setAndConfirmQuestions(Application app) throws Exception {
 		AppHost.createAccount("abc123");
 		new CIsFirstIn(app).setNotFirstIn();
 		AppHost.launch(new Intent(app, CMainActivity.class).putExtra("confirm_pwd", "abc123"));
@@ -88,6 +87,11 @@ public class CMiBaoTest {
 			AppHost.runFor(20);
 		}
 		assertEquals("密保设置成功", latestDialogMessage());
+	}
+
+	@Test
+	public void questionsSetAndConfirmedRecoverThePassword() throws Exception {
+		setAndConfirmQuestions(RuntimeEnvironment.getApplication());
 
 		// forgotten password, from the login screen
 		Activity splash = AppHost.launchLauncher();
@@ -101,6 +105,12 @@ public class CMiBaoTest {
 				+ ((TextView) recover.findViewById(R.id.find_back_show_wrong_toast)).getText().toString());
 		answer(recover, null);
 		assertEquals("您上次登录的密码为:abc123 请务必牢记", latestDialogMessage());
+	}
+
+	@Test
+	public void questionsSetWithoutSdCard() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		setAndConfirmQuestions(RuntimeEnvironment.getApplication());
 	}
 
 	@Test
