@@ -469,6 +469,9 @@ public class CMiBaoCheckActivity extends Activity {
 				mProgressDialog.cancel();
 			}
 			switch (msg.what) {
+			case 0:
+				showWrongInfo(mWrongInfoTV3, "配置文件写入失败");
+				break;
 			case 1:
 				setNextTimeInFlag();
 				mSaveOKDialog = saveOKDialog();
