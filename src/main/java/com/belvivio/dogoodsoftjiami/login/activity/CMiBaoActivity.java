@@ -285,9 +285,11 @@ public class CMiBaoActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        // This runs on every onStart. Coming back to the screen resets each question to the first
-        // entry of its list and builds new popup windows, which throws away earlier choices.
-        initDropDownView();
+        // This runs on the first onStart only, so coming back to the screen keeps the chosen
+        // questions paired with the answers still typed in.
+        if (m_qusetion1 == null) {
+            initDropDownView();
+        }
 
     }
 

@@ -2,11 +2,13 @@ package com.belvivio.dogoodsoftjiami.login.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvivio.dogoodsoftjiami.AppHost;
@@ -22,8 +24,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -105,6 +109,26 @@ public class CMiBaoTest {
 				+ ((TextView) recover.findViewById(R.id.find_back_show_wrong_toast)).getText().toString());
 		answer(recover, null);
 		assertEquals("您上次登录的密码为:abc123 请务必牢记", latestDialogMessage());
+	}
+
+	@Test
+	public void chosenQuestionStaysAfterComingBackFromTheCheck() throws Exception {
+		ActivityController<CMiBaoActivity> screen = Robolectric.buildActivity(CMiBaoActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CMiBaoActivity.class).putExtra(CNormalPwdActivity.INTENTKEY, "abc123")
+						.putExtra(CNormalPwdActivity.INTENTKEY_LOGIN_TYPE, "1").putExtra("goToMiBaoFrom", "fromFindBack")).setup();
+		Activity mibao = screen.get();
+		mibao.findViewById(R.id.mibao_question1).performClick();
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.pop_window_content_lv)).performItemClick(null, 1, 1);
+		AppHost.type(mibao, R.id.mibao_answer1, "李梅");
+		AppHost.type(mibao, R.id.mibao_answer2, "杭州");
+		AppHost.type(mibao, R.id.mibao_answer3, "蓝色");
+		mibao.findViewById(R.id.mibao_ok_btn).performClick();
+		shadowOf(mibao).getNextStartedActivity();
+		screen.pause().stop().restart().start().resume();
+		mibao.findViewById(R.id.mibao_ok_btn).performClick();
+		assertEquals(CSpinnerContents.getQues1Data().get(1),
+				shadowOf(mibao).getNextStartedActivity().getStringExtra(CMiBaoActivity.QUES1_FROM_MIBAO));
 	}
 
 	@Test
