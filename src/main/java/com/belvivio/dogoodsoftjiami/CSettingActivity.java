@@ -441,7 +441,9 @@ public class CSettingActivity extends Activity implements
                     m_linkNetprogressDialog.dismiss();
                     m_goodsInfoDialog.setMessage(msg.getData().getString(
                             GOODS_INFO));
-                    m_goodsInfoDialog.show();
+                    if (!isFinishing()) {
+                        m_goodsInfoDialog.show();
+                    }
                     break;
                 // what 1 is the success path; the purchase record is written to storage here on
                 // the main thread, and the shared goods dialog reports whether that write
@@ -458,7 +460,9 @@ public class CSettingActivity extends Activity implements
                     } else {
                         m_goodsInfoDialog.setMessage("抱歉，添加失败");
                     }
-                    m_goodsInfoDialog.show();
+                    if (!isFinishing()) {
+                        m_goodsInfoDialog.show();
+                    }
                     break;
 
             }

@@ -4,10 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
 
+import com.belvivio.dogoodsoftjiami.AppHost;
+import com.belvivio.dogoodsoftjiami.CSettingActivity;
+import com.belvivio.dogoodsoftjiami.R;
 import com.belvivio.dogoodsoftjiami.getprice.service.ListenNetStateService;
 import com.belvivio.util.CGetPhoneUniqueID;
 import com.belvivio.util.CMiSuoStaticParams;
@@ -19,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.StandInServer;
@@ -77,6 +87,22 @@ public class CBuyUtilTest {
 		assertTrue(restore.huiFuGouMai(imei, netcar, hid) != null);
 		assertEquals(orderId, restore.getOrderID());
 		assertEquals(CMiSuoStaticParams.BUY_LEVEL3, restore.getBuyLv());
+	}
+
+	@Test
+	public void orderReplyAfterLeavingSettingsShowsNoDialog() throws Exception {
+		Activity setting = AppHost.launch(new Intent(app, CSettingActivity.class));
+		setting.findViewById(R.id.setting_add_phone).performClick();
+		AlertDialog order = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) shadowOf(order).getView()).setText("M000000000000000");
+		order.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		setting.finish();
+		for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+			Thread.sleep(20);
+			AppHost.runFor(20);
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
