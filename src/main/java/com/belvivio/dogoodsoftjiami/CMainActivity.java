@@ -731,7 +731,9 @@ public class CMainActivity extends Activity implements AdapterView.OnItemClickLi
 				m_linkNetprogressDialog.dismiss();
 				m_goodsInfoDialog.setMessage(msg.getData().getString(
 						GOODS_INFO));
-				m_goodsInfoDialog.show();
+				if (!isFinishing()) {
+					m_goodsInfoDialog.show();
+				}
 				break;
 			case 1:
 				m_linkNetprogressDialog.dismiss();
@@ -743,7 +745,9 @@ public class CMainActivity extends Activity implements AdapterView.OnItemClickLi
 				} else {
 					m_goodsInfoDialog.setMessage("抱歉，恢复失败，请稍后恢复");
 				}
-				m_goodsInfoDialog.show();
+				if (!isFinishing()) {
+					m_goodsInfoDialog.show();
+				}
 				break;
 			default:
 				break;

@@ -12,9 +12,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.belvivio.dogoodsoftjiami.AppHost;
+import com.belvivio.dogoodsoftjiami.CMainActivity;
 import com.belvivio.dogoodsoftjiami.CSettingActivity;
 import com.belvivio.dogoodsoftjiami.R;
 import com.belvivio.dogoodsoftjiami.getprice.service.ListenNetStateService;
@@ -103,6 +106,23 @@ public class CBuyUtilTest {
 			AppHost.runFor(20);
 		}
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void restoreReplyAfterExitingShowsNoDialog() throws Exception {
+		String orderId = CBuyUtil.getOrderID(CMiSuoStaticParams.BUY_LEVEL3, "90", imei, netcar, hid);
+		server.markPaid(orderId, CMiSuoStaticParams.BUY_LEVEL3, "2126-12-12 10:00:00");
+		new CBuyUtil().check(orderId, imei, netcar, hid);
+		Activity main = AppHost.launch(new Intent(app, CMainActivity.class).putExtra("confirm_pwd", "abc123"));
+		((ListView) main.findViewById(R.id.chouti_fun_list)).performItemClick(null, 6, 6);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		for (int i = 0; i < 100 && !new CAuthorityCheckor(app).isBuyer(); i++) {
+			Thread.sleep(20);
+			AppHost.runFor(20);
+		}
+		assertTrue(new CAuthorityCheckor(app).isBuyer());
+		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
