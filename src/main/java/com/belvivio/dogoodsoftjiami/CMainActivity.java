@@ -812,8 +812,8 @@ public class CMainActivity extends Activity implements AdapterView.OnItemClickLi
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
-		// Every key event is consumed (true is returned), so back never reaches the default
-		// finish. It either closes the drawer or goes through the two-press exit.
+		// Back is consumed (true is returned), so it never reaches the default finish. It either
+		// closes the drawer or goes through the two-press exit. Other keys get the default handling.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			//判断抽屉是否打开，如果打开则关闭，如果未打开则按两次退出程序
 			if(m_drawerLayout.isDrawerOpen(findViewById(R.id.main_chouti))){
@@ -823,7 +823,7 @@ public class CMainActivity extends Activity implements AdapterView.OnItemClickLi
 			}
 			
 		}
-		return true ;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 		
 	private boolean isExit = false;
