@@ -212,6 +212,8 @@ public class CSettingActivity extends Activity implements
         // returning from the security-question or purchase screens.
         if (!new CCheckSettedMiBao(this).isAlreadySetMibao()) {
             setLabel.setText("设置密保");
+        } else {
+            setLabel.setText("修改密保");
         }
         // Buyers no longer need the order-entry and upgrade rows, so both are hidden; non-buyers
         // see both.
@@ -366,6 +368,12 @@ public class CSettingActivity extends Activity implements
         }
         if (m_addPhoneDialog != null && m_addPhoneDialog.isShowing()) {
             m_addPhoneDialog.dismiss();
+        }
+        if (m_linkNetprogressDialog != null && m_linkNetprogressDialog.isShowing()) {
+            m_linkNetprogressDialog.dismiss();
+        }
+        if (m_goodsInfoDialog != null && m_goodsInfoDialog.isShowing()) {
+            m_goodsInfoDialog.dismiss();
         }
         CActivityCollector.getInstance().removeActivity(this);
     }
