@@ -168,7 +168,7 @@ public class CUpdateActivity extends Activity {
 		mNativeVersion = getIntent().getStringExtra("nativeVersion");
 		nativeVersionName = getIntent().getStringExtra("nativeVersionName");
 		if (TextUtils.isEmpty(mNativeVersion)
-				&& TextUtils.isEmpty(nativeVersionName)) {
+				|| TextUtils.isEmpty(nativeVersionName)) {
 			str = "版本获取失败";
 		} else {
 			str = "当前版本是" + nativeVersionName;
@@ -352,6 +352,7 @@ public class CUpdateActivity extends Activity {
 					// 如果发送失败则发送信号给UI线程
 					if (connection.getResponseCode() != 200) {
 						mHandler.sendEmptyMessage(DOWNLOAD_ERROR);
+						return;
 					}
 					int fileLength = connection.getContentLength();
 
