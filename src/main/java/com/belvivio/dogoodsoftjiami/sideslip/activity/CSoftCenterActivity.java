@@ -220,6 +220,7 @@ public class CSoftCenterActivity extends Activity {
 					connection.connect();
 					if (connection.getResponseCode() != 200) {					
 						mHandler.sendEmptyMessage(DOWNLOAD_ERROR);
+						return;
 					}
 					int length = connection.getContentLength();
 					mInputStream = connection.getInputStream();
