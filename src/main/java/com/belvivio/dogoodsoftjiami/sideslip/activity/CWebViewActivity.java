@@ -178,6 +178,8 @@ public class CWebViewActivity extends Activity
 		// 如果可以返回一级页面就返回一级页面
 		if (mWebView.canGoBack()) {
 			mWebView.goBack();
+		} else {
+			finish();
 		}
 		// 当且仅当网页没有上一级的时候才退出
 		String url = mWebView.getUrl();
