@@ -192,6 +192,7 @@ public class CModifyPWDActivity extends Activity {
 	}
 
 	public void submitChangePWD() {
+		m_strOldPWD = oldPWDet.getText().toString().trim();
 		m_strNewPWD = newPWDet.getText().toString().trim();
 		m_strConfirmPWD = confirmPWDet.getText().toString().trim();
 		if (checkImputValidity(m_strOldPWD, m_strNewPWD, m_strConfirmPWD)) {
