@@ -408,11 +408,13 @@ public class CModifyPWDActivity extends Activity {
 						finish();
 					}
 				});
-		// 创建并显示创建后的对话框
+		// 创建并显示创建后的对话框(界面已关闭时不显示)
 		AlertDialog dialog = builder.create();
-		dialog.show();
-		// 自定义Dialog，改变提示对话框的标题下边线的颜色
-		CustomDialogBuilder.dialogTitleLineColor(dialog, this);
+		if (!isFinishing()) {
+			dialog.show();
+			// 自定义Dialog，改变提示对话框的标题下边线的颜色
+			CustomDialogBuilder.dialogTitleLineColor(dialog, this);
+		}
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.belvivio.dogoodsoftjiami.login.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.HashMap;
@@ -137,10 +139,8 @@ public class CMiBaoTest {
 		setAndConfirmQuestions(RuntimeEnvironment.getApplication());
 	}
 
-	@Test
-	public void passwordChangesWithoutSdCard() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+	/** Opens the password change as the security-question check does and submits abc123 -> xyz789. */
+	private static Activity submitPasswordChange(Application app) throws Exception {
 		AppHost.createAccount("abc123");
 		AppHost.launch(new Intent(app, CMainActivity.class).putExtra("confirm_pwd", "abc123"));
 		String answer = "dogoodjiamisofta";
@@ -151,6 +151,14 @@ public class CMiBaoTest {
 		AppHost.type(modify, R.id.new_pwd_et, "xyz789");
 		AppHost.type(modify, R.id.confirm_pwd_et, "xyz789");
 		modify.findViewById(R.id.pwd_modify_submit).performClick();
+		return modify;
+	}
+
+	@Test
+	public void passwordChangesWithoutSdCard() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		submitPasswordChange(app);
 		for (int i = 0; i < 100 && !latestDialogMessage().startsWith("您的新密码为"); i++) {
 			Thread.sleep(20);
 			AppHost.runFor(20);
@@ -158,5 +166,16 @@ public class CMiBaoTest {
 		assertEquals("您的新密码为:xyz789 请务必牢记", latestDialogMessage());
 		byte[] ini = new CReadLoginData(new CGetFolder().createIniSaveFileInProject(app)).readAllLoginData();
 		assertTrue(new CLoginIniData(ini).getPWDCheck("xyz789"));
+	}
+
+	@Test
+	public void passwordChangeEndingAfterLeavingShowsNoDialog() throws Exception {
+		submitPasswordChange(RuntimeEnvironment.getApplication()).finish();
+		for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+			Thread.sleep(20);
+			AppHost.runFor(20);
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("xyz789", CMainActivity.PASSWORD);
 	}
 }
