@@ -107,6 +107,12 @@ public class LoginFlowTest {
 	}
 
 	@Test
+	public void firstRunWithoutSdCardCreatesPasswordAndOpensMainScreen() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		assertMainScreen(createPassword("abc123"));
+	}
+
+	@Test
 	public void firstRunRefusesShortAndMismatchedPasswords() throws Exception {
 		Activity first = openPasswordCreation();
 		AppHost.type(first, R.id.new_normal1_et, "abc12");

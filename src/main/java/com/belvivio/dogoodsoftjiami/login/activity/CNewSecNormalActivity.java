@@ -205,7 +205,7 @@ public class CNewSecNormalActivity extends Activity {
 
 	// write the data into FILE
 	private boolean writeDataIntoFile(File saveFile, byte[] tempBytes) {
-		if (saveFile.exists()) {
+		if (saveFile != null && saveFile.exists()) {
 			// write "tempBytes" data into "saveFile"
 			return CSaveLoginData.writeIntoFile(saveFile, tempBytes);
 		}
