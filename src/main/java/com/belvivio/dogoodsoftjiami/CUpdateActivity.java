@@ -333,7 +333,7 @@ public class CUpdateActivity extends Activity {
 						.getPath() + "/";
 				mSavePath = sdPath + "download";
 			} else {
-				mSavePath = getFilesDir().getAbsolutePath() + "download";
+				mSavePath = getFilesDir().getAbsolutePath() + "/download";
 			}
 			// 创建URL
 			URL url = null;

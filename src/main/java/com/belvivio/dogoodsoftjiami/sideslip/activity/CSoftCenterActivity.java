@@ -204,7 +204,7 @@ public class CSoftCenterActivity extends Activity {
 						.getPath() + "/";
 				mSavePath = sdPath + "download";
 			} else {
-				mSavePath = getFilesDir().getAbsolutePath() + "download";
+				mSavePath = getFilesDir().getAbsolutePath() + "/download";
 			}
 			URL url = null;
 			try {
