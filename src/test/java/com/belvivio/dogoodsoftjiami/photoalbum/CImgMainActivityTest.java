@@ -29,19 +29,23 @@ import java.nio.file.Paths;
 @RunWith(RobolectricTestRunner.class)
 public class CImgMainActivityTest {
 
-	@Test
-	public void albumListsPictureFoldersAndOpensTheirPictures() throws Exception {
+	/** A Camera folder on storage holding these pictures, each in the media library. */
+	private static void cameraWith(String... names) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Application app = RuntimeEnvironment.getApplication();
 		MediaStoreHost media = MediaStoreHost.install();
 		File camera = new File(Environment.getExternalStorageDirectory(), "Camera");
 		camera.mkdirs();
-		for (String name : new String[] { "a.jpg", "b.png" }) {
+		for (String name : names) {
 			File picture = new File(camera, name);
 			picture.createNewFile();
 			media.addImage(picture);
 		}
+	}
 
+	@Test
+	public void albumListsPictureFoldersAndOpensTheirPictures() throws Exception {
+		cameraWith("a.jpg", "b.png");
+		Application app = RuntimeEnvironment.getApplication();
 		Activity album = AppHost.launch(new Intent(app, CImgMainActivity.class));
 		GridView buckets = (GridView) album.findViewById(R.id.main_grid_view);
 		assertEquals(1, buckets.getAdapter().getCount());
@@ -57,15 +61,8 @@ public class CImgMainActivityTest {
 
 	@Test
 	public void albumClosesTheSavedFolderListEachTimeItShows() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		cameraWith("a.jpg");
 		Application app = RuntimeEnvironment.getApplication();
-		MediaStoreHost media = MediaStoreHost.install();
-		File camera = new File(Environment.getExternalStorageDirectory(), "Camera");
-		camera.mkdirs();
-		File picture = new File(camera, "a.jpg");
-		picture.createNewFile();
-		media.addImage(picture);
-
 		AppHost.launch(new Intent(app, CImgMainActivity.class)); // writes the saved folder list
 		AppHost.launch(new Intent(app, CImgMainActivity.class)); // reads it back
 		Path saved = new CImgDirHelper(app, null).getImgDirsFileOnSD().toPath().toRealPath();
