@@ -163,12 +163,12 @@ public class CFileDecrypt {
               writeAccessFile = new RandomAccessFile(resFile, "rw");
               byte[]  data = fData.getBytes();
               //标志位
-              byte[]  head_flag = new byte[16];
+              byte[]  head_flag = new byte[CEFheadData.SIZE_TYPE_FLAG];
               System.arraycopy(data, 0,   head_flag,   0,  head_flag.length);
               writeAccessFile.write(head_flag);
               //加密头
               byte[]   head_secret = new byte[2128];
-              System.arraycopy(data, 16,  head_secret,  0,   head_secret.length);
+              System.arraycopy(data, CEFheadData.SIZE_TYPE_FLAG,  head_secret,  0,   head_secret.length);
               head_secret =  newHeadAesTool.encrypt(head_secret);
               if(head_secret==null){
                   return false;
@@ -208,7 +208,7 @@ public class CFileDecrypt {
              return null;
          }else{
           //读取文件的标志位
-             byte[]   typeFlag = readLocationBytes(resFile, 0L, 16);
+             byte[]   typeFlag = readLocationBytes(resFile, 0L, CEFheadData.SIZE_TYPE_FLAG);
              if(!checkTypeFlag(typeFlag)){
                  System.out.println("------>>解密失败,此文件不是我加密过的文件");
                  m_iErrorCode = ERROR_FILE_NO_ENCPRY;
@@ -216,7 +216,7 @@ public class CFileDecrypt {
                  return null;
              }else{
                  //标志位检查通过后，进行密码位检查
-                 byte[]   checkBit = readLocationBytes(resFile, 16L, 32);
+                 byte[]   checkBit = readLocationBytes(resFile, CEFheadData.SIZE_TYPE_FLAG, CEFheadData.SIZE_CHECK_BIT);
                  checkBit  = m_headAesTool.decrypt(checkBit);
                  // 密码位解密后进行统一
                  if(!checkCheckBit(checkBit)){
@@ -226,12 +226,12 @@ public class CFileDecrypt {
                      return null;
                  }else{
                      //文件头: 16字节标志位 + 2128字节加密数据
-                     byte[]  data  = new byte[2144];
-                     byte[]  head_flag  = readLocationBytes(resFile,0L, 16);
-                     byte[]  head_secret = readLocationBytes(resFile,16L,2128);
+                     byte[]  data  = new byte[CEFheadData.SIZE_TOTAL];
+                     byte[]  head_flag  = readLocationBytes(resFile,0L, CEFheadData.SIZE_TYPE_FLAG);
+                     byte[]  head_secret = readLocationBytes(resFile,CEFheadData.SIZE_TYPE_FLAG,2128);
                      head_secret = m_headAesTool.decrypt(head_secret);
                      System.arraycopy(head_flag, 0, data, 0, head_flag.length);
-                     System.arraycopy(head_secret, 0, data, 16,2128);
+                     System.arraycopy(head_secret, 0, data, CEFheadData.SIZE_TYPE_FLAG,2128);
                      //封装文件信息
                      jiamiePasswordData = createPasswordData(data);
                      return   jiamiePasswordData;
@@ -311,7 +311,7 @@ public class CFileDecrypt {
                  Log.i(TAG, "decipherFileContent: "+file_name);
              }
              toFile = new File(fileTarget,file_name);
-             boolean  isJiemi = decipherFileContent(resFile, toFile,    2144L,  fData);
+             boolean  isJiemi = decipherFileContent(resFile, toFile,    CEFheadData.SIZE_TOTAL,  fData);
              if(isJiemi==false){
                  toFile.delete();
                  toFile=null;
@@ -333,7 +333,7 @@ public class CFileDecrypt {
             return null;
         } else {
 
-            boolean isJiemi = decipherFileContent(resFile, toFile, 2144L, fData);
+            boolean isJiemi = decipherFileContent(resFile, toFile, CEFheadData.SIZE_TOTAL, fData);
             if (isJiemi == false) {
                 toFile.delete();
                 toFile = null;

@@ -222,17 +222,17 @@ public class CFileEncrypt{
 		
 		byte[] data = fData.getBytes();
 		// The header must be exactly 2144 bytes: 16 written in plain, 2128 encrypted.
-		if(data == null || data.length != 2144){
+		if(data == null || data.length != CEFheadData.SIZE_TOTAL){
 			return false;
 		}
 		
 		//前16字节不加密，其余部分加密
-		byte[] noJiami = new byte[16];
+		byte[] noJiami = new byte[CEFheadData.SIZE_TYPE_FLAG];
 		System.arraycopy(data, 0, noJiami, 0, noJiami.length);
 		writeAccess.write(noJiami);
 		
 		byte[] jiamiData = new byte[2128];
-		System.arraycopy(data, 16, jiamiData, 0, jiamiData.length);
+		System.arraycopy(data, CEFheadData.SIZE_TYPE_FLAG, jiamiData, 0, jiamiData.length);
 		
 		jiamiData =  m_headAES.encrypt(jiamiData);
 		if(jiamiData != null){

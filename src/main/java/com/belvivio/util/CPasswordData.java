@@ -114,7 +114,7 @@ public class CPasswordData {
 
 		if (data != null) {
 
-			if (data.length != 2128) {
+			if (data.length != SIZE_TOTAL) {
 				return false;
 			} else {
 
