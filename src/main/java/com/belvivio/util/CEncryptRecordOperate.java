@@ -63,8 +63,7 @@ public class CEncryptRecordOperate {
             fileObject = new File(rootFolder, encryptRecordFileName);
             if (!fileObject.exists()) {
             	try {
-            		boolean Result = fileObject.createNewFile();
-            		if (!Result) {
+            		if (!fileObject.createNewFile()) {
             			fileObject = null;
             		}
             	} catch (IOException iee) {

@@ -201,8 +201,6 @@ public class CFileDecrypt {
      * @return   解密成功，返回文件头信息，失败返回null
      */
      public       CEFheadData  decipherFileHead(File resFile){
-         //解密后的文件头数据
-         CEFheadData  jiamiePasswordData = null;
          if(resFile==null ){
              System.out.println("---->>解密失败,参数有误！！！");
              return null;
@@ -233,8 +231,7 @@ public class CFileDecrypt {
                      System.arraycopy(head_flag, 0, data, 0, head_flag.length);
                      System.arraycopy(head_secret, 0, data, CEFheadData.SIZE_TYPE_FLAG,2128);
                      //封装文件信息
-                     jiamiePasswordData = createPasswordData(data);
-                     return   jiamiePasswordData;
+                     return createPasswordData(data);
                  }
              }
          }
@@ -252,7 +249,7 @@ public class CFileDecrypt {
          if(resFile==null  || fData==null){
              return  null;
          }else{
-             String filepath = new String(fData.getFilePath().trim());
+             String filepath = fData.getFilePath().trim();
              Log.i(TAG, "filepath: "+filepath);
              String filename = fData.getFileName();
              Log.i(TAG, "decipherFileContent: "+filename);
@@ -265,7 +262,7 @@ public class CFileDecrypt {
              if(head_name.indexOf(".")!=-1){
                  file_lastname = head_name.substring(head_name.lastIndexOf("."));
              }
-             String  file_name = new String(file_firstname+file_lastname);
+             String  file_name = file_firstname+file_lastname;
              File  fil = new File(filepath);
 
              File   fileTarget = fil;

@@ -67,8 +67,7 @@ public class CGetPhoneCardInfo {
 	 * @return                                                			true:有可读可写权限  fasle：没有可读可写权限
 	 */
 	public  boolean hasWrriting(Context context){
-		boolean hasW = hasExternalStorage(context);
-		if(hasW == false){
+		if(!hasExternalStorage(context)){
 			// No external card is treated as writable, returning true.
 			return true;
 		}else{

@@ -20,9 +20,7 @@ public class CIsFirstIn
 	public boolean checkFirstIn()
 	{
 		SharedPreferences preferences = mContext.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
-		boolean isFirstIn = preferences.getBoolean("isFirstIn", true);
-		
-		return isFirstIn;
+		return preferences.getBoolean("isFirstIn", true);
 	}
 	
 	/**

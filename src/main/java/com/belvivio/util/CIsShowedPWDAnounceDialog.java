@@ -19,9 +19,7 @@ public class CIsShowedPWDAnounceDialog
 	public boolean checkShowed()
 	{
 		SharedPreferences preferences = mContext.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
-		boolean isShowed = preferences.getBoolean("showed_pwd_announce_dialog", false);
-		
-		return isShowed;
+		return preferences.getBoolean("showed_pwd_announce_dialog", false);
 	}
 	
 	/**

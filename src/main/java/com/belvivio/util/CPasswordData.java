@@ -57,8 +57,7 @@ public class CPasswordData {
 		strBuilder.append(m_csCheckBit);
 		strBuilder.append(m_csFilePath);
 		strBuilder.append(m_csFileName);
-		char[] ca = bytesToChars(m_bsRealPassword);
-		strBuilder.append(ca);
+		strBuilder.append(bytesToChars(m_bsRealPassword));
 		strBuilder.append(m_csValidityLife);
 		strBuilder.append(m_csMaxOpenTimes);
 		strBuilder.append(m_csAlreadyOpenTimes);
@@ -76,9 +75,7 @@ public class CPasswordData {
 	 * Turns the 1064 chars into 2128 bytes using charsToBytes.
 	 */
 	public byte[] getBytes() {
-		char[] ca = (this.getString()).toCharArray();
-		byte[] bytes = charsToBytes(ca);
-		return bytes;
+		return charsToBytes(getString().toCharArray());
 	}
 
 	/**

@@ -61,7 +61,6 @@ public class CustomDialogBuilder {
         // The platform divider id is looked up by name at runtime; getIdentifier returns 0 when no
         // such id exists.
         int divierId = context.getResources().getIdentifier("android:id/titleDivider", null, null);
-        View divider = dialog.findViewById(divierId);
-        return divider;
+        return dialog.findViewById(divierId);
     }
 }
