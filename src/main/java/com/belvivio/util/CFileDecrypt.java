@@ -375,15 +375,15 @@ public class CFileDecrypt {
 
     }
 
+    private static String fileNameOf(String name){
+        return new File(name).getName();
+    }
+
     /**
      *   解密后的字节数据，转化为CEFheadData对象
      * @param   dataBytes  解密后的文件头数据
      * @return   转换成功返回CEFheadData对象，失败返回null
      */
-    private static String fileNameOf(String name){
-        return new File(name).getName();
-    }
-
     private    CEFheadData   createPasswordData(byte[] dataBytes){
         CEFheadData   fData = new CEFheadData();
         if(!fData.setDataByBytes(dataBytes)){

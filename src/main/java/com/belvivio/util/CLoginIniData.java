@@ -312,14 +312,7 @@ public class CLoginIniData {
 		
 		CAESTool2 aesTool = new CAESTool2(key);
 
-		if (isPass)
-		{
-			mTypeTransform.StringCopyToBytes(toEncry, tempBytes);
-		}
-		else 
-		{
-			mTypeTransform.StringCopyToBytes(toEncry, tempBytes);
-		}
+		mTypeTransform.StringCopyToBytes(toEncry, tempBytes);
 
 		rb = aesTool.encrypt(tempBytes);
 		
@@ -564,14 +557,7 @@ public class CLoginIniData {
 		byte[] tempBytes = aesTool.decrypt(targetBytes);
 		
 		final String result;
-		if (isPWD)
-		{
-			result = mTypeTransform.BytesToString(tempBytes);
-		}
-		else
-		{
-			result = mTypeTransform.BytesToString(tempBytes);
-		}
+		result = mTypeTransform.BytesToString(tempBytes);
 		return result;
 	}
 	
