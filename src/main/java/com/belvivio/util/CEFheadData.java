@@ -188,9 +188,9 @@ public class CEFheadData {
 		// writing into the fixed-width field.
 		return m_transform.StringCopyToBytes(typeData, m_bsTypeFlag);
 	}
-	public boolean setCheckBit(String typeData)
+	public boolean setCheckBit(String data)
 	{
-		return m_transform.StringCopyToBytes(typeData, m_bsCheckBit);
+		return m_transform.StringCopyToBytes(data, m_bsCheckBit);
 	}
 	public boolean setFilePath(String data)
 	{

@@ -20,7 +20,7 @@ public class CEncryptFolder {
 	private final static String ENCRYPT_FOLDER_STRING = "encrypt_folder";//加密文件夹
 	private final String DECRYPT_FOLDER_CACHE = "decrpt_folder_cache"; // 解密缓存文件夹 
 	
-	private static final CGetFolder m_getTargetFile = new CGetFolder();
+	private static final CGetFolder m_getFolder = new CGetFolder();
 	
 	public CEncryptFolder()
 	{
@@ -45,10 +45,10 @@ public class CEncryptFolder {
 	 * Prefers the SD-card folder and falls back to ROM. Returns null when neither is available.
 	 */
 	public static File getRootFolder(){
-		File rootFile = m_getTargetFile.getSDEncryFolderFile();
+		File rootFile = m_getFolder.getSDEncryFolderFile();
 		if (rootFile == null)
 		{
-			rootFile = m_getTargetFile.getROMEncryFolderFile();
+			rootFile = m_getFolder.getROMEncryFolderFile();
 		}
 		return rootFile;
 	}
@@ -72,18 +72,18 @@ public class CEncryptFolder {
 	 * × 4096 = 4,096,000 bytes.
 	 */
 	public static long getAvailableExternalMemorySize() {
-		long tem = 0;
+		long availableSize = 0;
 		File rootFolder = getRootFolder();
 		if (rootFolder == null) {
-			tem = 0;
+			availableSize = 0;
 		} else {
 			StatFs stat = new StatFs(rootFolder.getPath());
 			long blockSize = stat.getBlockSize();
 			long availableBlocks = stat.getAvailableBlocks();
 			// Multiplied as long so large volumes do not overflow int.
-			tem = availableBlocks * blockSize;
+			availableSize = availableBlocks * blockSize;
 		}
-		return tem;
+		return availableSize;
 	}
 	//---------------------------------------获得 各分类文件夹  文件对象
 	public File getVideoFolder()//视频目录，用于存放加密的视频文件
@@ -157,10 +157,10 @@ public class CEncryptFolder {
 		File folderObject = null;
 		// Uses the storage root rather than the encrypt folder, so decrypted cache files sit
 		// outside the encrypted tree.
-		File encryptFolder = getRootFolder();
-		if (encryptFolder != null)
+		File rootFolder = getRootFolder();
+		if (rootFolder != null)
 		{
-			folderObject= new File(encryptFolder,DECRYPT_FOLDER_CACHE);
+			folderObject= new File(rootFolder,DECRYPT_FOLDER_CACHE);
 			if (!folderObject.exists()) {
 				folderObject.mkdirs();
 			}

@@ -98,9 +98,9 @@ public class CFileDecrypt {
      * @return  解密成功返回解密密后的文件，失败返回null
      */
     public  File  decipherFile(File resFile,File tofile){
-        File   toFile=null;
+        File   decryptedFile=null;
         if(tofile==null){
-            toFile = decipherFile(resFile,false);
+            decryptedFile = decipherFile(resFile,false);
         }else{
             if(resFile==null  ||   !resFile.exists() ){
                 System.out.println("---->>待解密文件不存在！");
@@ -108,20 +108,20 @@ public class CFileDecrypt {
             }
             //解密，读取文件头部，
             CEFheadData  fData  =  decipherFileHead(resFile);
-            String filenaString = null;
+            String headFileName = null;
             try{
-                filenaString = fileNameOf(fData.getFileName().trim());
+                headFileName = fileNameOf(fData.getFileName().trim());
             }catch (Exception e){
                 return  null;
             }
-            if(filenaString.equals(".") || filenaString.equals("..")){
+            if(headFileName.equals(".") || headFileName.equals("..")){
                 return  null;
             }
-            Log.i(TAG, "decipherFile: "+filenaString);
+            Log.i(TAG, "decipherFile: "+headFileName);
             Log.i(TAG, "tofile :"+tofile.getParent());
             //如果是图片则不用，视频调用
             if(!resFile.getName().endsWith("p")){
-               tofile = new File(tofile.getParent(),filenaString);
+               tofile = new File(tofile.getParent(),headFileName);
             }
 
             if(fData==null){
@@ -133,11 +133,11 @@ public class CFileDecrypt {
                     return null;
                 }else{
                     System.out.println("----->>解密文件头成功");
-                    toFile =  decipherFileContent(resFile, tofile, fData);
+                    decryptedFile =  decipherFileContent(resFile, tofile, fData);
                 }
             }
         }
-        return  toFile;
+        return  decryptedFile;
     }
 
     /**
@@ -231,7 +231,7 @@ public class CFileDecrypt {
                      System.arraycopy(head_flag, 0, data, 0, head_flag.length);
                      System.arraycopy(head_secret, 0, data, CEFheadData.SIZE_TYPE_FLAG,2128);
                      //封装文件信息
-                     return createPasswordData(data);
+                     return createHeadData(data);
                  }
              }
          }
@@ -263,10 +263,10 @@ public class CFileDecrypt {
                  file_lastname = head_name.substring(head_name.lastIndexOf("."));
              }
              String  file_name = file_firstname+file_lastname;
-             File  fil = new File(filepath);
+             File  headFolder = new File(filepath);
 
-             File   fileTarget = fil;
-             if (!fil.canWrite()){
+             File   fileTarget = headFolder;
+             if (!headFolder.canWrite()){
                  CGetPhoneCardInfo getPhoneCardInfo = new CGetPhoneCardInfo();
                  fileTarget = new File(getPhoneCardInfo.getSDFile(), "misuo");
                  Log.i(TAG, "这里是Resfile的name: "+resFile.getName());
@@ -350,11 +350,11 @@ public class CFileDecrypt {
          if(typeFlag==null){
              return false;
          }else{
-                 String resString = new String(typeFlag);
-                 String toString= new String(CEFheadData.TYPE_FLAG);
-                 System.out.println("-------标志位>>>read的："+resString);
-                 System.out.println("-------标志位>>>原来的："+toString);
-                 return  toString.equals(resString) ;
+                 String readString = new String(typeFlag);
+                 String expectedString= new String(CEFheadData.TYPE_FLAG);
+                 System.out.println("-------标志位>>>read的："+readString);
+                 System.out.println("-------标志位>>>原来的："+expectedString);
+                 return  expectedString.equals(readString) ;
          }
 
      }
@@ -368,9 +368,9 @@ public class CFileDecrypt {
         if(checkBit==null){
             return false;
         }else{
-                String resString = new String(checkBit);
-                String toString= new String(CEFheadData.CHECK_KEY);
-                return  toString.equals(resString) ;
+                String readString = new String(checkBit);
+                String expectedString= new String(CEFheadData.CHECK_KEY);
+                return  expectedString.equals(readString) ;
         }
 
     }
@@ -384,7 +384,7 @@ public class CFileDecrypt {
      * @param   dataBytes  解密后的文件头数据
      * @return   转换成功返回CEFheadData对象，失败返回null
      */
-    private    CEFheadData   createPasswordData(byte[] dataBytes){
+    private    CEFheadData   createHeadData(byte[] dataBytes){
         CEFheadData   fData = new CEFheadData();
         if(!fData.setDataByBytes(dataBytes)){
             return  null;

@@ -21,9 +21,9 @@ public class CFileEncrypt{
 	private final int WRITE_SZIE = 512;                   //写入文件的缓冲区大小
 	private IMyFileEncryptProgress m_progress;     //加密进度接口,用于获取加密的进度
 	
-	final int ERROR_CODE_1 = 1;     //参数错误
-	final int ERROR_CODE_2 = 2;     //密码错误
-	final int ERROR_CODE_3 = 3;     //文件权限错误
+	final int ERROR_PARAM = 1;     //参数错误
+	final int ERROR_PASSWORD = 2;     //密码错误
+	final int ERROR_FILE_PERM = 3;     //文件权限错误
 	
 	/**
 	 * 文件加密工具的构造
@@ -74,7 +74,7 @@ public class CFileEncrypt{
 		// Checked first so a bad password is reported as error 2 even when the other arguments are
 		// also invalid.
 		if(m_headAES.getErrorCode() != 0 || m_bodyAES.getErrorCode() != 0){
-			m_iErrorCode = ERROR_CODE_2;
+			m_iErrorCode = ERROR_PASSWORD;
 			m_strErrorInfo = "输入的密码格式有误！";
 			System.out.println("-----AES工具类>>头：" + m_headAES.getErrorInfo() + "体：" + m_bodyAES.getErrorInfo());
 			return false;
@@ -82,7 +82,7 @@ public class CFileEncrypt{
 		
 		if(resFile == null || toFile == null || fData == null){
 			System.out.println("初始化加密文件时，出现错误");
-			m_iErrorCode = ERROR_CODE_1;
+			m_iErrorCode = ERROR_PARAM;
 			m_strErrorInfo = "参数出现异常！";
 			return false;
 		}
@@ -95,7 +95,7 @@ public class CFileEncrypt{
 			}catch(IOException e){
 				System.out.println("----->>生成写入的文件出现错误！");
 				e.printStackTrace();
-				m_iErrorCode = ERROR_CODE_3;
+				m_iErrorCode = ERROR_FILE_PERM;
 				m_strErrorInfo = "生成写入的文件出现错误！";
 				return false;
 			}
@@ -103,7 +103,7 @@ public class CFileEncrypt{
 		
 		if(resFile.canRead() == false || toFile.canRead() == false || toFile.canWrite() == false){
 			System.out.println("初始化加密文件权限时，出现错误");
-			m_iErrorCode = ERROR_CODE_3;
+			m_iErrorCode = ERROR_FILE_PERM;
 			m_strErrorInfo = "文件权限有误!";
 			return false;
 		}
@@ -143,8 +143,8 @@ public class CFileEncrypt{
 							e.printStackTrace();
 						}
 						if(m_progress != null){
-							int res = (int)(successed * 100 / fileLength);
-							m_progress.encryProgress(res);
+							int percent = (int)(successed * 100 / fileLength);
+							m_progress.encryProgress(percent);
 						}
 					}while(ENCRYPT_STOP == 1);
 				}
@@ -164,8 +164,8 @@ public class CFileEncrypt{
 				// A null result from encrypt is passed straight to write.
 				writeAccess.write(afterJiami);
 				if(m_progress != null){
-					int res = (int)(successed * 100 / fileLength);
-					m_progress.encryProgress(res);
+					int percent = (int)(successed * 100 / fileLength);
+					m_progress.encryProgress(percent);
 				}
 			}
 			return true;

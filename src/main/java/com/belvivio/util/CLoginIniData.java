@@ -308,20 +308,20 @@ public class CLoginIniData {
 	private byte[] getEncryedIniBytes(String key, String toEncry, Boolean isPass, int needLength)
 	{
 		final byte[] tempBytes = new byte[needLength];
-		byte[] rb;
+		byte[] encrypted;
 		
 		CAESTool2 aesTool = new CAESTool2(key);
 
 		mTypeTransform.StringCopyToBytes(toEncry, tempBytes);
 
-		rb = aesTool.encrypt(tempBytes);
+		encrypted = aesTool.encrypt(tempBytes);
 		
-		if (null == rb)
+		if (null == encrypted)
 		{
 			m_strErrorInfo = aesTool.getErrorInfo();
 		}
 		
-		return rb;
+		return encrypted;
 	}
 	
 	
@@ -641,8 +641,8 @@ public class CLoginIniData {
 		try
 		{
 			byte[] WZPwdCheck = new byte[m_csWZPwdCheck.length]; 
-			byte[] strInput = getEncryedIniBytes(strWZPwd, "dogoodjiamisofta", false, m_csPWDCheck.length);
-			mTypeTransform.byteArrCopyToByteArr(strInput, WZPwdCheck);
+			byte[] encryptedCheck = getEncryedIniBytes(strWZPwd, "dogoodjiamisofta", false, m_csPWDCheck.length);
+			mTypeTransform.byteArrCopyToByteArr(encryptedCheck, WZPwdCheck);
 			randomFile = new RandomAccessFile(inifile, "rw");
 			randomFile.seek(LOGIN_SIZE_TOTAL - WZPwdCheck.length);//偏移到数据块末尾m_csWZPwdCheck.length个字节处,写入这部分内容
 			randomFile.write(WZPwdCheck);//一次写WZPwdCheck.length个字节

@@ -10,7 +10,7 @@ public class CPasswordData {
 	 */
 	public static final char[] m_csTypeFlag = { 'y', 'e', 's', 'g', 'o', 'd',
 			'd', 'o' };
-	public static final char[] m_csBeginFlag = { 'i', 's', 'g', 'o', 'd', 'm',
+	public static final char[] m_csEndFlag = { 'i', 's', 'g', 'o', 'd', 'm',
 			'a', 'n' };
 	private final char[] m_csCheckBit = new char[16];
 	private final char[] m_csFilePath = new char[512];
@@ -43,7 +43,7 @@ public class CPasswordData {
 	public static final int SIZE_PHONE_ID_MAC = 64;
 	public static final int SIZE_PHONE_ID_3 = 64;
 	public static final int SIZE_BLANK_DATA = 512;
-	public static final int SIZE_BEGIN_FLAG = 16;
+	public static final int SIZE_END_FLAG = 16;
 
 	/**
 	 * Concatenates the fields in on-disk order. The order must match the offsets used in
@@ -66,7 +66,7 @@ public class CPasswordData {
 		strBuilder.append(m_csPhoneIdMac);
 		strBuilder.append(m_csPhoneId3);
 		strBuilder.append(m_csBlankData);
-		strBuilder.append(m_csBeginFlag);
+		strBuilder.append(m_csEndFlag);
 
 		return strBuilder.toString();
 	}
@@ -94,9 +94,9 @@ public class CPasswordData {
 		int lastModifyDateLen = 8;
 		int IMEILen = 32;
 		int macLen = 32;
-		int cpu3Len = 32;
+		int phoneId3Len = 32;
 		int blankLen = 256;
-		int beginFlagLen = 8;
+		int endFlagLen = 8;
 		int tempLen = 0;
 		String tempStr = "";
 
@@ -105,7 +105,7 @@ public class CPasswordData {
 		int stringLen = typeLen + checkBitLen + filePathLen + fileNameLen
 				+ realPwdLen + validityLifeLen + maxOpenTimesLen
 				+ aleadyOpenTimesLen + lastModifyDateLen + IMEILen + macLen
-				+ cpu3Len + blankLen + beginFlagLen;
+				+ phoneId3Len + blankLen + endFlagLen;
 
 		boolean flag = false;
 
@@ -164,8 +164,8 @@ public class CPasswordData {
 					tempLen += IMEILen;
 					setPhoneIdMac(tempStr.substring(tempLen, tempLen + macLen));
 					tempLen += macLen;
-					setPhoneId3(tempStr.substring(tempLen, tempLen + cpu3Len));
-					tempLen += cpu3Len;
+					setPhoneId3(tempStr.substring(tempLen, tempLen + phoneId3Len));
+					tempLen += phoneId3Len;
 					setBlankData(tempStr.substring(tempLen, tempLen + blankLen));
 
 					flag = true;

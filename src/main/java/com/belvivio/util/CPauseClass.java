@@ -20,9 +20,9 @@ public class CPauseClass {
 		} else {
 
 			File encryptRootFile = getEncryptFolder();
-			File fileWillRecovery = new File(encryptRootFile,
+			File movedFile = new File(encryptRootFile,
 					fileWillEncrypt.getName());
-			result = fileWillEncrypt.renameTo(fileWillRecovery);
+			result = fileWillEncrypt.renameTo(movedFile);
 		}
 		return result;
 	}
@@ -43,7 +43,7 @@ public class CPauseClass {
 		return getEncryptFolder();
 	}
 
-	String dictionaryString = "加密文件夹";
+	String folderName = "加密文件夹";
 
 	/**
 	 * Creates the folder on first use. The result of mkdirs is not checked, so the returned folder
@@ -52,7 +52,7 @@ public class CPauseClass {
 	private File getEncryptFolder() {
 
 		File rootDirectory = cardStatus.getSDFile();
-		File filedir = new File(rootDirectory, dictionaryString);
+		File filedir = new File(rootDirectory, folderName);
 
 		if (!filedir.exists()) {
 
