@@ -108,20 +108,20 @@ public class CSettingActivity extends Activity implements
                 // indistinguishable at login.
                 if (password != null && password.length() >= 6) {
                     if (CMainActivity.PASSWORD.equals(password)) {
-                        Toast.makeText(CSettingActivity.this, "伪装密码不能与登陆密码相同", 0).show();
+                        Toast.makeText(CSettingActivity.this, "伪装密码不能与登陆密码相同", Toast.LENGTH_SHORT).show();
                     } else {
                         if (new CWZPwdHelper(CSettingActivity.this)
                                 .setWzPWD(password)) {
                             Toast.makeText(CSettingActivity.this,
-                                    "设置成功，伪装密码为：" + password, 0).show();
+                                    "设置成功，伪装密码为：" + password, Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(CSettingActivity.this,
-                                    "设置失败，请检查伪装密码格式是否正确", 0).show();
+                                    "设置失败，请检查伪装密码格式是否正确", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                 } else {
-                    Toast.makeText(CSettingActivity.this, "伪装密码长度至少六位", 0)
+                    Toast.makeText(CSettingActivity.this, "伪装密码长度至少六位", Toast.LENGTH_SHORT)
                             .show();
                 }
             }
@@ -187,7 +187,7 @@ public class CSettingActivity extends Activity implements
 
                     }.start();
                 } else {
-                    Toast.makeText(CSettingActivity.this, "订单号格式不正确", 0).show();
+                    Toast.makeText(CSettingActivity.this, "订单号格式不正确", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -435,13 +435,13 @@ public class CSettingActivity extends Activity implements
             Bundle bundle = null;
             switch (msg.what) {
                 case GET_SERVER_FAILED:
-                    Toast.makeText(CSettingActivity.this, "与服务器连接失败", 0).show();
+                    Toast.makeText(CSettingActivity.this, "与服务器连接失败", Toast.LENGTH_SHORT).show();
                     break;
                 case GET_WRONG_INFO:
-                    Toast.makeText(CSettingActivity.this, "从服务器获取到参数错误", 0).show();
+                    Toast.makeText(CSettingActivity.this, "从服务器获取到参数错误", Toast.LENGTH_SHORT).show();
                     break;
                 case NO_NEED_UPDATE:
-                    Toast.makeText(CSettingActivity.this, "已经是最新版本", 0).show();
+                    Toast.makeText(CSettingActivity.this, "已经是最新版本", Toast.LENGTH_SHORT).show();
                     break;
                 // what 0 is the failure path from the lookup thread; the bundle holds the error
                 // text under GOODS_INFO.

@@ -350,7 +350,7 @@ public class CUpdateActivity extends Activity {
 					connection.setRequestMethod("GET");
 					connection.connect();
 					// 如果发送失败则发送信号给UI线程
-					if (connection.getResponseCode() != 200) {
+					if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 						mHandler.sendEmptyMessage(DOWNLOAD_ERROR);
 						return;
 					}

@@ -29,7 +29,7 @@ public class MainListAdapter extends BaseAdapter {
         m_context = context;
         m_dataList = data;
 
-        m_scaleDeal = new CImageScaleDeal(m_context, CMainActivity.SCREEN_HEIGHT * 100 / 1000, CMainActivity.SCREEN_HEIGHT * 100 / 1000);
+        m_scaleDeal = new CImageScaleDeal(m_context, CMainActivity.SCREEN_HEIGHT * CMainActivity.MAIN_LIST_IMG_SCALE / 1000, CMainActivity.SCREEN_HEIGHT * CMainActivity.MAIN_LIST_IMG_SCALE / 1000);
     }
 
     @Override

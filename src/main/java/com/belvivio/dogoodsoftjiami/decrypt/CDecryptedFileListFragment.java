@@ -105,8 +105,8 @@ public class CDecryptedFileListFragment extends Fragment implements
 		// Icons are scaled to 7 percent of screen height in both directions, e.g. 1920 * 70 / 1000
 		// = 134 pixels.
 		m_iconImageScaleDeal = new CImageScaleDeal(m_activity,
-				CMainActivity.SCREEN_HEIGHT * 70 / 1000,
-				CMainActivity.SCREEN_HEIGHT * 70 / 1000);
+				CMainActivity.SCREEN_HEIGHT * CMainActivity.DECRYPT_LIST_IMG_SCALE / 1000,
+				CMainActivity.SCREEN_HEIGHT * CMainActivity.DECRYPT_LIST_IMG_SCALE / 1000);
 		m_authorityDialog = new CShowDialogUtil().getDialog(m_activity,
 				"抱歉，全选功能只对专业版用户开放");
 		createDialog();
