@@ -41,8 +41,6 @@ public class CCustomFolderMenu extends Activity implements View.OnClickListener 
         WindowManager windowManager = getWindowManager();
         @SuppressWarnings("deprecation")
         int m_screenHeight = windowManager.getDefaultDisplay().getHeight();
-        @SuppressWarnings("deprecation")
-        int m_screenWidth = windowManager.getDefaultDisplay().getWidth();
 
         // Pins the window to the bottom at full width and 30% of screen height, e.g. 1920 px gives
         // 576 px.

@@ -493,7 +493,7 @@ public class CMainActivity extends Activity implements AdapterView.OnItemClickLi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		switch (((ListView) parent).getId()) {
+		switch (parent.getId()) {
 		case R.id.decrypt_list:
 			mainListClick(position);
 			break;

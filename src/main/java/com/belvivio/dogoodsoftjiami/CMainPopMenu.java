@@ -46,8 +46,7 @@ public class CMainPopMenu extends Activity implements View.OnClickListener{
         findViewById(R.id.pop_menu_cancel).setOnClickListener(this);
         CGetPhoneCardInfo phoneCardInfo = new CGetPhoneCardInfo();
         // The second storage button and its divider appear only when external storage is reported.
-        boolean b = phoneCardInfo.hasExternalStorage(this);
-        if (b == true) {
+        if (phoneCardInfo.hasExternalStorage(this)) {
             btn_sd_2.setVisibility(View.VISIBLE);
             sd_interval2.setVisibility(View.VISIBLE);
         } else {
@@ -65,8 +64,6 @@ public class CMainPopMenu extends Activity implements View.OnClickListener{
         WindowManager windowManager = getWindowManager();
         @SuppressWarnings("deprecation")
         int m_screenHeight = windowManager.getDefaultDisplay().getHeight();
-        @SuppressWarnings("deprecation")
-        int m_screenWidth = windowManager.getDefaultDisplay().getWidth();
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;//让对话框的宽度为手机屏幕宽度一致

@@ -181,8 +181,7 @@ public class CUpdateActivity extends Activity {
 	 */
 	private boolean isConnecting() {
 		mCheckNetworkUtil = new CCheckNetworkUtil(CUpdateActivity.this);
-		boolean netConnect = mCheckNetworkUtil.CheckNetworkState();
-		return netConnect;
+		return mCheckNetworkUtil.CheckNetworkState();
 	}
 
 	/**

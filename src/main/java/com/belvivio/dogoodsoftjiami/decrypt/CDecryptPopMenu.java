@@ -52,7 +52,6 @@ public class CDecryptPopMenu extends Activity implements View.OnClickListener {
 	public void initView() {
 		WindowManager wm = this.getWindowManager();
 		int height = wm.getDefaultDisplay().getHeight();
-		wm.getDefaultDisplay().getWidth();
 
 		WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取对话框当前的参数值
 		p.width = WindowManager.LayoutParams.MATCH_PARENT;

@@ -95,8 +95,7 @@ public class CDecryptedFileListFragment extends Fragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 从参数接收数据
-		Object shwoMuluData = getArguments().get("shwo_mulu_data");
-		m_showMuluData = (CShowMuluData) shwoMuluData;
+		m_showMuluData = (CShowMuluData) getArguments().get("shwo_mulu_data");
 		m_authorityCheckor = new CAuthorityCheckor(m_activity);
 		m_titileTextView = (TextView) m_activity
 				.findViewById(R.id.decrpt_main_title);

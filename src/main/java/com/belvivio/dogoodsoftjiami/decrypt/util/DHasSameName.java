@@ -65,7 +65,7 @@ public class DHasSameName {
 					.substring(fData.getFileName().trim().lastIndexOf("."));
 		}
 		// Example: encrypted "abc.dat" with stored name "photo.jpg" gives "abc.jpg".
-		String mi_filenam = new String(file_firstname + file_lastname);// 加密文件名前部分 + 原始扩展名
+		String mi_filenam = file_firstname + file_lastname;// 加密文件名前部分 + 原始扩展名
 		LogUtil.i(TAG, "dHasSameName: 37" + comparefile_name);
 		tofileUtil tofileutil = new tofileUtil(file, fData);
 		File toFile = tofileutil.tofile();// 获取到文件输出路径

@@ -48,7 +48,6 @@ public class GetExsisFileName {
 
 	// 判断目录下是否已存在该文件名
 	public boolean isExsis(String strNewName) {
-		boolean result = false;
 		File[] files = null;
 		try {
 			files = rootFile.listFiles();
@@ -62,7 +61,7 @@ public class GetExsisFileName {
 				}
 			}
 		}
-		return result;
+		return false;
 	}
 	
 }
