@@ -241,7 +241,7 @@ public class CMainActivity extends Activity implements AdapterView.OnItemClickLi
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface dialog, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				// The name is trimmed and checked for emptiness before use as a folder name. An
 				// existing folder with that name is reported instead of being overwritten.
@@ -293,7 +293,7 @@ public class CMainActivity extends Activity implements AdapterView.OnItemClickLi
 			
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// The path is read from the row saved by the long click, so m_listMaps must not be
 				// rebuilt between the long click and the confirm.
 				File file = new File((String) m_listMaps.get(m_clickIndex).get(FILE_PATH));
@@ -318,7 +318,7 @@ public class CMainActivity extends Activity implements AdapterView.OnItemClickLi
 			
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onClick(DialogInterface dialog, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				String name = renameEditText.getText().toString().trim();
 				renameEditText.setText("");
@@ -657,7 +657,7 @@ public class CMainActivity extends Activity implements AdapterView.OnItemClickLi
 			addPhoneBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					// The order number is not trimmed, unlike the category names. Only the empty
 					// string is refused.
 					final String password = addPhoneEditText.getText().toString();

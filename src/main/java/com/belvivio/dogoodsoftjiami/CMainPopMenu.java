@@ -75,8 +75,8 @@ public class CMainPopMenu extends Activity implements View.OnClickListener{
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.pop_menu_photo:
                 CYouMengEvent.clickMainBottomXiangce(this);
                 // The custom encrypt folder is cleared before every navigation.

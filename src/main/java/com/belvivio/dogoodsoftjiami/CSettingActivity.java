@@ -349,10 +349,10 @@ public class CSettingActivity extends Activity implements
     }
 
     private void goToModify(String flagFrom) {
-        Intent FromNormalActivity = new Intent(this,
+        Intent intent = new Intent(this,
                 CMiBaoCheckActivity.class);
-        FromNormalActivity.putExtra("fromWhere", flagFrom);
-        startActivity(FromNormalActivity);
+        intent.putExtra("fromWhere", flagFrom);
+        startActivity(intent);
     }
 
     @Override

@@ -203,11 +203,11 @@ public class CUpdateActivity extends Activity {
 			StringBuilder updateBuilder = null;
 			StringBuilder fixBuilder = null;
 			TextView updateTextView = (TextView) findViewById(R.id.update_tv);
-			String percent = "";
+			String updateHtml = "";
 			if (!TextUtils.isEmpty(mFixContent)) {
 				updateBuilder = getBuilder(mUpdateContent);
 				fixBuilder = getBuilder(mFixContent);
-				percent = "<html>"
+				updateHtml = "<html>"
 						+ "<head><title></title></head>"
 						+ "<body>"
 						+ "<h3><strong>更新内容:</strong></h3>"
@@ -217,10 +217,10 @@ public class CUpdateActivity extends Activity {
 						+ "</body></html>";
 			} else {
 				updateBuilder = getBuilder(mUpdateContent);
-				percent = "<html><head><title></title></head><body><p><strong>更新内容:</strong></p>"
+				updateHtml = "<html><head><title></title></head><body><p><strong>更新内容:</strong></p>"
 						+ updateBuilder + "</body></html>";
 			}
-			updateTextView.setText(Html.fromHtml(percent));
+			updateTextView.setText(Html.fromHtml(updateHtml));
 			mTextView.setText(Html.fromHtml("<h3>"
 					+ "当前版本是"
 					+ nativeVersionName

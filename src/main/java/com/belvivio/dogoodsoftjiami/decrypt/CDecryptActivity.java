@@ -205,7 +205,7 @@ public class CDecryptActivity extends Activity implements View.OnClickListener, 
             intent.putExtras(bundle);
             startActivity(intent);
         } else {
-            new DecryptImgAsyncTask().execute(resFile);
+            new DecryptFileAsyncTask().execute(resFile);
         }
     }
 
@@ -284,7 +284,7 @@ public class CDecryptActivity extends Activity implements View.OnClickListener, 
 
     }
 
-    class DecryptImgAsyncTask extends AsyncTask<File, Integer, File> implements CFileDecrypt.IMyFileDecryptProgress {
+    class DecryptFileAsyncTask extends AsyncTask<File, Integer, File> implements CFileDecrypt.IMyFileDecryptProgress {
         private CFileDecrypt decrypt;
         private long decryptedCount = 0;
 

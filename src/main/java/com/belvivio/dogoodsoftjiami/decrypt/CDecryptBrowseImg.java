@@ -99,12 +99,12 @@ public class CDecryptBrowseImg extends Activity implements ViewPager.OnPageChang
 
         // Icon sizes are per mille of the screen height, using integer division. For a 1920 pixel
         // screen, 50 * 1920 / 1000 = 96 pixels, and the 60 variant gives 115.
-        CImageScaleDeal revocationDeal = new CImageScaleDeal(this, 50 * CMainActivity.SCREEN_HEIGHT / 1000,
+        CImageScaleDeal backDeal = new CImageScaleDeal(this, 50 * CMainActivity.SCREEN_HEIGHT / 1000,
                 50 * CMainActivity.SCREEN_HEIGHT / 1000);
         CImageScaleDeal operaDeal = new CImageScaleDeal(this, 60 * CMainActivity.SCREEN_HEIGHT / 1000,
                 60 * CMainActivity.SCREEN_HEIGHT / 1000);
 
-        revocationDeal.scaleImageView(decry_backImage, R.drawable.back);
+        backDeal.scaleImageView(decry_backImage, R.drawable.back);
 
         operaDeal.scaleImageView(deleteImage, R.drawable.delete_white);
         operaDeal.scaleImageView(decryptImage, R.drawable.decrypt);
@@ -117,9 +117,9 @@ public class CDecryptBrowseImg extends Activity implements ViewPager.OnPageChang
             public void transformPage(View page, float position) {
                 // Pages are scaled by 1 - ||position| - 1| / 2. The centred page (position 0) is
                 // at full size, a neighbour at ±1 is at half size, and a page at ±0.5 is at 0.75.
-                float variable = Math.abs(Math.abs(position) - 1.0F);
-                page.setScaleX(variable / 2.0F + 0.5F);
-                page.setScaleY(variable / 2.0F + 0.5F);
+                float edgeDistance = Math.abs(Math.abs(position) - 1.0F);
+                page.setScaleX(edgeDistance / 2.0F + 0.5F);
+                page.setScaleY(edgeDistance / 2.0F + 0.5F);
             }
         });
 
@@ -206,16 +206,16 @@ public class CDecryptBrowseImg extends Activity implements ViewPager.OnPageChang
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        m_fileNameTextView.setText(getFileName(m_viewPagerData.get(arg0).getName()));
+    public void onPageSelected(int position) {
+        m_fileNameTextView.setText(getFileName(m_viewPagerData.get(position).getName()));
     }
 
     @Override
@@ -245,10 +245,10 @@ public class CDecryptBrowseImg extends Activity implements ViewPager.OnPageChang
     }
 
     /**
-     * @类名: MyTask
+     * @类名: LoadPageBitmapTask
      * @描述: 背景线程
      */
-    class MyTask extends AsyncTask<Integer, Void, Bitmap> implements CFileDecrypt.IMyFileDecryptProgress {
+    class LoadPageBitmapTask extends AsyncTask<Integer, Void, Bitmap> implements CFileDecrypt.IMyFileDecryptProgress {
         private CZoomImageView imageView;
 
         private int decryptPosition;
@@ -257,7 +257,7 @@ public class CDecryptBrowseImg extends Activity implements ViewPager.OnPageChang
         private File decryfile;
         private File cacheFile;
 
-        public MyTask(CZoomImageView imageView, File decryfile) {
+        public LoadPageBitmapTask(CZoomImageView imageView, File decryfile) {
             this.imageView = imageView;
             this.decryfile = decryfile;
         }
@@ -349,7 +349,7 @@ public class CDecryptBrowseImg extends Activity implements ViewPager.OnPageChang
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
         @Override
@@ -365,9 +365,9 @@ public class CDecryptBrowseImg extends Activity implements ViewPager.OnPageChang
         public Object instantiateItem(View container, int position) {
             View view = LayoutInflater.from(CDecryptBrowseImg.this).inflate(R.layout.decrypt_browse_element, null);
             CZoomImageView img = (CZoomImageView) view.findViewById(R.id.decrypt_browse_img);
-            MyTask task = new MyTask(img, m_viewPagerData.get(position));
+            LoadPageBitmapTask task = new LoadPageBitmapTask(img, m_viewPagerData.get(position));
             task.execute(position);
-            // The opening dialog is shown only for the page the user is looking at. MyTask
+            // The opening dialog is shown only for the page the user is looking at. LoadPageBitmapTask
             // dismisses it when that page finishes.
             if (position == m_viewPager.getCurrentItem()) {
                 m_openDialog.show();
@@ -379,13 +379,13 @@ public class CDecryptBrowseImg extends Activity implements ViewPager.OnPageChang
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is its own inflated view.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -418,21 +418,21 @@ public class CDecryptBrowseImg extends Activity implements ViewPager.OnPageChang
             if (file != null) {
                 // The entry may be the decrypted cache copy, so the encrypted source is looked up
                 // by name.
-                File decryFile = m_resFileMap.get(file.getName());
-                if (decryFile != null) {
+                File encryFile = m_resFileMap.get(file.getName());
+                if (encryFile != null) {
                     CFileDecrypt fd = new CFileDecrypt(CDecryptBrowseImg.this, CMainActivity.PASSWORD);
-                    CEFheadData head = fd.decipherFileHead(decryFile);
+                    CEFheadData head = fd.decipherFileHead(encryFile);
                     String filePath = head.getFilePath().trim();
-                    File filetest = new File(filePath);
+                    File originalFile = new File(filePath);
                     // The path stored in the file header decides which message is shown. A
                     // writable original path means the file went back to its original location.
-                    if (filetest.canWrite()) {
+                    if (originalFile.canWrite()) {
                     } else {
                         inOriginalLocation = false;
                     }
                     LogUtil.i(TAG, "doInBackground====================: " + filePath);
-                    LogUtil.i(TAG, "doInBackground====================: " + decryFile);
-                    return fd.decipherFile(decryFile, false);
+                    LogUtil.i(TAG, "doInBackground====================: " + encryFile);
+                    return fd.decipherFile(encryFile, false);
                 }
             }
             return null;
@@ -495,7 +495,7 @@ public class CDecryptBrowseImg extends Activity implements ViewPager.OnPageChang
     }
 
     @Override
-    public void onScanCompleted(String arg0, Uri arg1) {
+    public void onScanCompleted(String path, Uri uri) {
     }
 
     @Override

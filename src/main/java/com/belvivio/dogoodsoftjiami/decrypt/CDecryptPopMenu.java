@@ -23,9 +23,9 @@ public class CDecryptPopMenu extends Activity implements View.OnClickListener {
 	private double m_screenScale;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		CActivityCollector.getInstance().addActivity(this);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		// The window feature must be requested before setContentView, or the call throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// With no extra, the menu defaults to the decrypt variant.
@@ -66,11 +66,11 @@ public class CDecryptPopMenu extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Each choice returns RESULT_OK with a code in DATA. The codes are 1 encrypt, 2 custom, 3
 		// decrypt, 4 move, 5 delete, and 0 cancel. The caller must check DATA, because cancel also
 		// returns RESULT_OK.
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.decrypt_menu_decrypt:
 			setResult(RESULT_OK, new Intent().putExtra(DATA,
 					3));

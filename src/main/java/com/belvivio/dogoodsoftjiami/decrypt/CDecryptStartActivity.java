@@ -62,7 +62,7 @@ public class CDecryptStartActivity extends Activity implements MediaScannerConne
     private int m_allFileCount;
     private boolean m_decryptStarted = false;//第一次onStart后为true，返回界面时不再重复解密
     private CFileDecrypt decrypttotest;
-    private EncryptListViewAdapter m_listViewAdapter = new EncryptListViewAdapter();
+    private DecryptListViewAdapter m_listViewAdapter = new DecryptListViewAdapter();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,8 +78,8 @@ public class CDecryptStartActivity extends Activity implements MediaScannerConne
         // m_listDecryptIcon is filled in the same order as m_decryptProgressList. The two lists
         // stay index-aligned, and onPostExecute removes the same index from both.
         for(File file : fileList){
-            CProgressShow object = new CProgressShow(file);
-            m_decryptProgressList.add(object);
+            CProgressShow progressShow = new CProgressShow(file);
+            m_decryptProgressList.add(progressShow);
 
             String fileMyName = file.getName();
             //文件显示的图标处理
@@ -191,31 +191,31 @@ public class CDecryptStartActivity extends Activity implements MediaScannerConne
     }
 
     /**
-     * Splits the files into those whose target name already exists (indices go into list) and
-     * those without a clash (proList), then asks how to handle clashes. With no clash, everything
+     * Splits the files into those whose target name already exists (indices go into clashIndexList) and
+     * those without a clash (noClashList), then asks how to handle clashes. With no clash, everything
      * is decrypted directly.
      */
     public void alertForOnStar(final DHasSameName hasSameName){
-        boolean b =false;
+        boolean hasClash =false;
         for(int i=0;i<m_decryptProgressList.size();i++){
             CProgressShow cProgressShow = m_decryptProgressList.get(i);
-            boolean b1 = hasSameName.dHasSameName(cProgressShow.getFile(), this, CMainActivity.PASSWORD);
-            if (b1){
-                list.add(i);
-                b=true;
+            boolean sameName = hasSameName.dHasSameName(cProgressShow.getFile(), this, CMainActivity.PASSWORD);
+            if (sameName){
+                clashIndexList.add(i);
+                hasClash=true;
             }else {
-                proList.add(m_decryptProgressList.get(i));
+                noClashList.add(m_decryptProgressList.get(i));
             }
         }
-        LogUtil.i(TAG, "list.size: " + list.size());
-        if(b){
+        LogUtil.i(TAG, "list.size: " + clashIndexList.size());
+        if(hasClash){
             AlertDialog.Builder builder = new AlertDialog.Builder( this );
             builder.setTitle("提示");
             builder.setMessage("目标文件夹中存在同名文件")
                     .setPositiveButton("覆盖", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Overwrite: every file is decrypted in non-copy mode.
-                            list.clear();
+                            clashIndexList.clear();
                             decryptFileList(m_decryptProgressList,CMainActivity.PASSWORD,false);
                         }
                     }).setNeutralButton("保留两者", new DialogInterface.OnClickListener() {
@@ -223,16 +223,16 @@ public class CDecryptStartActivity extends Activity implements MediaScannerConne
                 public void onClick(DialogInterface dialog, int which) {
                     // Keep both: decryptFileList checks each file again and uses copy mode only
                     // for the clashing ones.
-                    list.clear();
+                    clashIndexList.clear();
                     decryptFileList(m_decryptProgressList,CMainActivity.PASSWORD,true);
                 }
             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // Skip clashing files: only proList is decrypted. If it is empty there is
+                    // Skip clashing files: only noClashList is decrypted. If it is empty there is
                     // nothing to run, so the activity closes.
-                    decryptFileList(proList,CMainActivity.PASSWORD,false);
-                    if(proList.isEmpty()){
+                    decryptFileList(noClashList,CMainActivity.PASSWORD,false);
+                    if(noClashList.isEmpty()){
                         finish();
                     }
                 }
@@ -270,8 +270,8 @@ public class CDecryptStartActivity extends Activity implements MediaScannerConne
             }else {
                 for(CProgressShow progressShow : m_decryptFileList){
                     DHasSameName hasSameName = new DHasSameName();
-                    boolean b = hasSameName.dHasSameName(progressShow.getFile(), this, password);
-                    if (b) {
+                    boolean sameName = hasSameName.dHasSameName(progressShow.getFile(), this, password);
+                    if (sameName) {
                         decryptAsyncTask = new DecryptAsyncTask(true);
                     } else {
                         decryptAsyncTask = new DecryptAsyncTask(false);
@@ -289,27 +289,27 @@ public class CDecryptStartActivity extends Activity implements MediaScannerConne
 
 
     /**
-     * Filled by alertForOnStar: proList holds files without a name clash, list holds indices of
-     * files with one. onPostExecute uses list.size() to finish when the clashing files were
+     * Filled by alertForOnStar: noClashList holds files without a name clash, clashIndexList holds indices of
+     * files with one. onPostExecute uses clashIndexList.size() to finish when the clashing files were
      * skipped; overwrite and keep both empty it, since they decrypt those files too.
      */
-    public final List<CProgressShow> proList=new ArrayList<>();
-    final List<Integer> list = new ArrayList<Integer>();
+    public final List<CProgressShow> noClashList=new ArrayList<>();
+    final List<Integer> clashIndexList = new ArrayList<Integer>();
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         LogUtil.i(TAG, "onKeyDown: 在这里点击返回");
         // Back sets state 1, so running tasks pause at their next check while the dialog is open.
         // super is not called for back, so the key itself does not leave the screen.
-        boolean  consum_time = (keyCode == KeyEvent.KEYCODE_BACK);
-        if(consum_time){
+        boolean  isBackKey = (keyCode == KeyEvent.KEYCODE_BACK);
+        if(isBackKey){
             STOP_DECRYPT_ASYNC = 1;
             //弹出对话框，询问是否终止解密
             m_stopDecryptDialog.show();
             LogUtil.i(TAG, "onKeyDown: 点击时间消费结束");
         }
 
-        return consum_time ? false : super.onKeyDown(keyCode, event);
+        return isBackKey ? false : super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -322,10 +322,10 @@ public class CDecryptStartActivity extends Activity implements MediaScannerConne
     }
 
     //观察者回调
-    int i=0;
+    int scanCount=0;
     @Override
     public void onScanCompleted(String path, Uri uri) {
-        System.out.println("------------------>>>更新了："+(++i));
+        System.out.println("------------------>>>更新了："+(++scanCount));
     }
 
 
@@ -334,7 +334,7 @@ public class CDecryptStartActivity extends Activity implements MediaScannerConne
     class DecryptAsyncTask extends AsyncTask<CProgressShow, Integer, File> implements CFileDecrypt.IMyFileDecryptProgress
     {
         //==============================异步执行类定义区域=============================//
-        private CProgressShow object;
+        private CProgressShow progressShow;
         private CFileDecrypt decrypt;
         private long decryptedCount = 0;
         private boolean iscopy;
@@ -356,10 +356,10 @@ public class CDecryptStartActivity extends Activity implements MediaScannerConne
 
             // In state 2 the task returns null, and onPostExecute counts the file as a failure.
             if( STOP_DECRYPT_ASYNC != 2 ){
-                object = params[0];
-                if( object != null ){
+                progressShow = params[0];
+                if( progressShow != null ){
                     decrypt = new CFileDecrypt(CDecryptStartActivity.this, this, CMainActivity.PASSWORD);
-                    result = decrypt.decipherFile( object.getFile(),iscopy);
+                    result = decrypt.decipherFile( progressShow.getFile(),iscopy);
                 }
             }
 
@@ -384,10 +384,10 @@ public class CDecryptStartActivity extends Activity implements MediaScannerConne
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                object.getFile().delete();	//删除原始文件
+                progressShow.getFile().delete();	//删除原始文件
 
                 //删除此元素
-                int index = m_decryptProgressList.indexOf( object );
+                int index = m_decryptProgressList.indexOf( progressShow );
                 if( index >= 0 && index < m_decryptProgressList.size() ){
                     m_decryptProgressList.remove(index);
 
@@ -407,7 +407,7 @@ public class CDecryptStartActivity extends Activity implements MediaScannerConne
                         "成功解密" + m_success + "个  失败：" + m_fail + "个",
                         Toast.LENGTH_SHORT ).show();
                 finish();
-            }else if( m_allFileCount == m_success + m_fail + list.size() ){
+            }else if( m_allFileCount == m_success + m_fail + clashIndexList.size() ){
                 finish();
             }
         }
@@ -417,15 +417,15 @@ public class CDecryptStartActivity extends Activity implements MediaScannerConne
         protected void onProgressUpdate(Integer... values)
         {
             super.onProgressUpdate( values );
-            if( object != null ){
-                ProgressBar bar = object.getProgressBar();
+            if( progressShow != null ){
+                ProgressBar bar = progressShow.getProgressBar();
                 if( bar != null ){
                     try {
                         bar.setProgress(values[0]);
                         m_listViewAdapter.notifyDataSetChanged();
                     } catch (Resources.NotFoundException e) {}
                 }
-                object.setProgress(values[0]);
+                progressShow.setProgress(values[0]);
                 //检查是否有停止命令
                 ++ decryptedCount;
                 // The stop state is checked only on every 8th update (8, 16, 24, ...), because (n
@@ -452,7 +452,7 @@ public class CDecryptStartActivity extends Activity implements MediaScannerConne
     }
 
     //============================列表元素适配器定义===========================//
-    class EncryptListViewAdapter extends BaseAdapter{
+    class DecryptListViewAdapter extends BaseAdapter{
         @Override
         public int getCount()
         {
@@ -478,9 +478,9 @@ public class CDecryptStartActivity extends Activity implements MediaScannerConne
         {
             View view = null;
 
-            CProgressShow object = m_decryptProgressList.get(position);		//获取显示对象
-            File file = object.getFile();
-            int progress = object.getProgress();
+            CProgressShow progressShow = m_decryptProgressList.get(position);		//获取显示对象
+            File file = progressShow.getFile();
+            int progress = progressShow.getProgress();
             // If the file is null, null is returned for the row.
             if( file != null ){
                 if( convertView == null ){
@@ -496,7 +496,7 @@ public class CDecryptStartActivity extends Activity implements MediaScannerConne
 
                 // Binds the row's current bar to this element so onProgressUpdate updates the bar
                 // that is on screen, even after views are recycled.
-                object.setProgressBar(progressBar);			//改变对应的进度条对象
+                progressShow.setProgressBar(progressBar);			//改变对应的进度条对象
                 view = convertView;
             }
             return view;

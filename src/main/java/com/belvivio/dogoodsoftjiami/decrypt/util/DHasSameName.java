@@ -16,7 +16,7 @@ import java.util.List;
  * each file's stored original path and name.
  */
 public class DHasSameName {
-	private CFileDecrypt dirypt;
+	private CFileDecrypt fileDecrypt;
 	public static String TAG = "tofile";
 
 	/**
@@ -26,10 +26,10 @@ public class DHasSameName {
 			String password) {
 		// The decryptor is rebuilt on every call, so the password given here is the one used for
 		// all heads in this call.
-		dirypt = new CFileDecrypt(cotext, password);
+		fileDecrypt = new CFileDecrypt(cotext, password);
 		// Stops at the first path that cannot be written; an empty list returns true.
 		for (int i = 0; i < progressShowList.size(); i++) {
-			CEFheadData fData = dirypt.decipherFileHead(progressShowList.get(i).getFile());
+			CEFheadData fData = fileDecrypt.decipherFileHead(progressShowList.get(i).getFile());
 			String filePath = fData.getFilePath().trim();
 			File file = new File(filePath);
 			if (!file.canWrite()) {
@@ -49,23 +49,23 @@ public class DHasSameName {
 		String comparefile_name = file.getName();
 		boolean issame = false;
 		LogUtil.i(TAG, "dHasSameName: 26" + comparefile_name);
-		dirypt = new CFileDecrypt(cotext, password);
-		CEFheadData fData = dirypt.decipherFileHead(file);
+		fileDecrypt = new CFileDecrypt(cotext, password);
+		CEFheadData fData = fileDecrypt.decipherFileHead(file);
 		comparefile_name = fData.getFileName().trim();// 解密出来的文件名字
 		// Throws StringIndexOutOfBoundsException when the encrypted file's name has no dot, since
 		// lastIndexOf returns -1.
 		String file_firstname = file.getName().substring(0,
 				file.getName().lastIndexOf("."));// 加密文件名去掉扩展名的部分
-		String file_lastname = "";
-		// A stored name without a dot gives an empty extension, so mi_filenam is just the
+		String extension = "";
+		// A stored name without a dot gives an empty extension, so targetName is just the
 		// encrypted base name.
 		if (fData.getFileName().trim().indexOf(".") != -1) {
 			// 原始文件名的扩展名（含点）
-			file_lastname = fData.getFileName().trim()
+			extension = fData.getFileName().trim()
 					.substring(fData.getFileName().trim().lastIndexOf("."));
 		}
 		// Example: encrypted "abc.dat" with stored name "photo.jpg" gives "abc.jpg".
-		String mi_filenam = file_firstname + file_lastname;// 加密文件名前部分 + 原始扩展名
+		String targetName = file_firstname + extension;// 加密文件名前部分 + 原始扩展名
 		LogUtil.i(TAG, "dHasSameName: 37" + comparefile_name);
 		tofileUtil tofileutil = new tofileUtil(file, fData);
 		File toFile = tofileutil.tofile();// 获取到文件输出路径
@@ -78,7 +78,7 @@ public class DHasSameName {
 				LogUtil.i(TAG, "dHasSameName: .......-----=======");
 				String second_compare = f2.getName();
 				LogUtil.i(TAG, "dHasSameName: ....."+58+"....." + f2.getName());
-				if (mi_filenam.equals(second_compare)) {
+				if (targetName.equals(second_compare)) {
 					issame = true;
 				}
 				LogUtil.i(TAG, "dHasSameName: ================" + comparefile_name);
