@@ -548,9 +548,9 @@ public class CFileListFragment extends Fragment implements AdapterView.OnItemCli
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A result code of -1 is RESULT_OK. The picture viewer may return an updated folder state,
+		// The picture viewer may return an updated folder state,
 		// which then replaces this one.
-		if (requestCode == TO_LOOK_PIC && resultCode == -1) {
+		if (requestCode == TO_LOOK_PIC && resultCode == Activity.RESULT_OK) {
 			Bundle bundle_back = data.getExtras();
 			if (bundle_back != null) {
 				m_showMuluData = (CShowMuluData) bundle_back

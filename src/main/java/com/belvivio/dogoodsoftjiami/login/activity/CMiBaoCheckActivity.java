@@ -250,13 +250,13 @@ public class CMiBaoCheckActivity extends Activity {
 		Intent intent = getIntent();
 		String fromWhere = intent.getStringExtra(FROM_WHERE);
 		if (fromWhere.equals("fromSettingModifyPWD")) {
-			flag = 2;
+			flag = MODYFY_PWD;
 		} else if (fromWhere.equals("fromSettingModifyMiBao")) {
-			flag = 3;
+			flag = MODYFY_MI_BAO;
 		} else if (fromWhere.equals(FROM_MIBAO_CHECK)) {
-			flag = 4;
+			flag = CONFIRM_MI_BAO;
 		} else {
-			flag = 1;
+			flag = NORMAL;
 		}
 		mTopLayout = (RelativeLayout) findViewById(R.id.find_back_main_top_layout);
 		mSpaceLayout0 = (RelativeLayout) findViewById(R.id.find_back_space_0);
@@ -469,10 +469,10 @@ public class CMiBaoCheckActivity extends Activity {
 				mProgressDialog.cancel();
 			}
 			switch (msg.what) {
-			case 0:
+			case CMiBaoActivity.WRITEDATAINFAILED:
 				showWrongInfo(mWrongInfoTV3, "配置文件写入失败");
 				break;
-			case 1:
+			case CMiBaoActivity.WRITEDATAOK:
 				setNextTimeInFlag();
 				mSaveOKDialog = saveOKDialog();
 				mSaveOKDialog.show();
@@ -693,9 +693,9 @@ public class CMiBaoCheckActivity extends Activity {
 
 					if (writeIntoProjectResult == false
 							&& writeIntoSDResult == false) {
-						mHandler.sendEmptyMessage(0);
+						mHandler.sendEmptyMessage(CMiBaoActivity.WRITEDATAINFAILED);
 					} else {
-						mHandler.sendEmptyMessage(1);
+						mHandler.sendEmptyMessage(CMiBaoActivity.WRITEDATAOK);
 					}
 				}
 			}.start();

@@ -13,6 +13,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -115,34 +116,34 @@ public class CModifyPWDActivity extends Activity {
 
 		int deviceH = getDevicesH();
 
-		CSetLayoutWH.setTopLayoutWH(relativeLayout1, -1,
+		CSetLayoutWH.setTopLayoutWH(relativeLayout1, LayoutParams.MATCH_PARENT,
 				(int) (deviceH * RLAYOUT_H1 / 100));
 
-		CSetLayoutWH.setRelativeLayoutWH(relativeLayout2, -1,
+		CSetLayoutWH.setRelativeLayoutWH(relativeLayout2, LayoutParams.MATCH_PARENT,
 				(int) (deviceH * RLAYOUT_H2 / 100));
-		CSetLayoutWH.setRelativeLayoutWH(relativeLayout3, -1,
+		CSetLayoutWH.setRelativeLayoutWH(relativeLayout3, LayoutParams.MATCH_PARENT,
 				(int) (deviceH * RLAYOUT_H3 / 100));
-		CSetLayoutWH.setRelativeLayoutWH(relativeLayout4, -1,
+		CSetLayoutWH.setRelativeLayoutWH(relativeLayout4, LayoutParams.MATCH_PARENT,
 				(int) (deviceH * RLAYOUT_H4 / 100));
-		CSetLayoutWH.setRelativeLayoutWH(relativeLayout5, -1,
+		CSetLayoutWH.setRelativeLayoutWH(relativeLayout5, LayoutParams.MATCH_PARENT,
 				(int) (deviceH * RLAYOUT_H5 / 100));
-		CSetLayoutWH.setRelativeLayoutWH(relativeLayout6, -1,
+		CSetLayoutWH.setRelativeLayoutWH(relativeLayout6, LayoutParams.MATCH_PARENT,
 				(int) (deviceH * RLAYOUT_H6 / 100));
-		CSetLayoutWH.setRelativeLayoutWH(relativeLayout7, -1,
+		CSetLayoutWH.setRelativeLayoutWH(relativeLayout7, LayoutParams.MATCH_PARENT,
 				(int) (deviceH * RLAYOUT_H7 / 100));
-		CSetLayoutWH.setRelativeLayoutWH(relativeLayout8, -1,
+		CSetLayoutWH.setRelativeLayoutWH(relativeLayout8, LayoutParams.MATCH_PARENT,
 				(int) (deviceH * RLAYOUT_H8 / 100));
-		CSetLayoutWH.setRelativeLayoutWH(relativeLayout9, -1,
+		CSetLayoutWH.setRelativeLayoutWH(relativeLayout9, LayoutParams.MATCH_PARENT,
 				(int) (deviceH * RLAYOUT_H9 / 100));
-		CSetLayoutWH.setRelativeLayoutWH(relativeLayout10, -1,
+		CSetLayoutWH.setRelativeLayoutWH(relativeLayout10, LayoutParams.MATCH_PARENT,
 				(int) (deviceH * RLAYOUT_H10 / 100));
-		CSetLayoutWH.setRelativeLayoutWH(relativeLayout11, -1,
+		CSetLayoutWH.setRelativeLayoutWH(relativeLayout11, LayoutParams.MATCH_PARENT,
 				(int) (deviceH * RLAYOUT_H11 / 100));
-		CSetLayoutWH.setRelativeLayoutWH(relativeLayout12, -1,
+		CSetLayoutWH.setRelativeLayoutWH(relativeLayout12, LayoutParams.MATCH_PARENT,
 				(int) (deviceH * RLAYOUT_H12 / 100));
-		CSetLayoutWH.setRelativeLayoutWH(relativeLayout13, -1,
+		CSetLayoutWH.setRelativeLayoutWH(relativeLayout13, LayoutParams.MATCH_PARENT,
 				(int) (deviceH * RLAYOUT_H13 / 100));
-		CSetLayoutWH.setRelativeLayoutWH(relativeLayout14, -1,
+		CSetLayoutWH.setRelativeLayoutWH(relativeLayout14, LayoutParams.MATCH_PARENT,
 				(int) (deviceH * RLAYOUT_H14 / 100));
 
 		// 背景图片的尺寸
