@@ -285,14 +285,13 @@ public class CEncryptActivity extends Activity {
     private boolean encryptFileObjects(List<CProgressShow> files, String password, boolean copy) {
         // Returns true even if some files were not handed to a task; false only for a null list or
         // password.
-        boolean result = true;
         if (files == null || password == null) {
             return false;
         }
         for (CProgressShow object : files) {
             jiamiEncryptObject(object, password, copy);
         }
-        return result;
+        return true;
     }
 
     /**
@@ -463,8 +462,7 @@ public class CEncryptActivity extends Activity {
             // folder.
             if (copy) {
                 HasSameName hasSameName = new HasSameName();
-                boolean same = hasSameName.isSame(file);
-                if (same) {
+                if (hasSameName.isSame(file)) {
                     GetExsisFileName getExsisFileName = new GetExsisFileName(recFolder, toFileName);
                     toFileName = getExsisFileName.getNewName();
                 }
@@ -472,8 +470,7 @@ public class CEncryptActivity extends Activity {
             toFile = new File(recFolder, toFileName);
 
             encryptWriter = new CFileEncrypt(this, password);
-            boolean result = encryptWriter.encryptFile(file, toFile, fData);
-            return result;
+            return encryptWriter.encryptFile(file, toFile, fData);
         }
 
         /**

@@ -62,7 +62,6 @@ public class CEncryptPopMenu extends Activity implements View.OnClickListener {
 
 		WindowManager m = getWindowManager();
 		int m_screenHeight = m.getDefaultDisplay().getHeight(); // 屏幕高度
-		m.getDefaultDisplay().getWidth();
 
 		WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取对话框当前的参数值
 		p.width = WindowManager.LayoutParams.MATCH_PARENT; // 宽度设置为全屏

@@ -135,8 +135,7 @@ public class CImgDirHelper {
                 // truncated last record makes readUTF throw, which ends the read with a partial
                 // list.
                 while (dis.getFilePointer() != size) {
-                   String result = dis.readUTF();
-                    imgDirsList.add(result);
+                    imgDirsList.add(dis.readUTF());
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

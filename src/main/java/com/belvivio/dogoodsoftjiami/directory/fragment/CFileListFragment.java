@@ -123,9 +123,7 @@ public class CFileListFragment extends Fragment implements AdapterView.OnItemCli
 		Bundle bundle = getArguments();
 		// The folder to show arrives in the arguments under this exact key, and the same key is
 		// used when pictures are viewed and when results come back.
-		Object object = bundle.get("shwo_mulu_data");
-
-		m_showMuluData = (CShowMuluData) object;
+		m_showMuluData = (CShowMuluData) bundle.get("shwo_mulu_data");
 		m_authorityCheckor = new CAuthorityCheckor(getActivity());
 		m_countTextView = (TextView) getActivity().findViewById(
 				R.id.checked_count);
@@ -211,7 +209,6 @@ public class CFileListFragment extends Fragment implements AdapterView.OnItemCli
 			tittle_tv.setText(TITLE_NAME_MEMORY);
 		} else if (name.equals("sdcard")) {
 			tittle_tv.setText(TITLE_NAME_INTERNAL_STORAGE);
-			File parent = m_showMuluData.getParentFile();
 		} else if (name.equals("ext_sdcard") || name.equals("sdcard2")) {
 			tittle_tv.setText(TITLE_NAME_SD_STORAGE);
 		}else if(name.equals("0")){

@@ -19,12 +19,10 @@ public class CFileBitmap {
     }
 
     public static Bitmap loadbig(String filePath) throws IOException {
-        Bitmap ret = null;
         BitmapFactory.Options opt = new BitmapFactory.Options();
         int width = CMainActivity.SCREEN_WIDTH;
         int heigh = CMainActivity.SCREEN_HEIGHT;
-        ExifInterface exifInterface = null;
-        exifInterface = new ExifInterface(filePath);
+        ExifInterface exifInterface = new ExifInterface(filePath);
         int picW = exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
         int picH = exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
         // Samples only when the EXIF size exceeds the screen; missing tags give 0 and decode at
@@ -39,8 +37,7 @@ public class CFileBitmap {
             //设置缩放率，缩放因子
             opt.inSampleSize = rate;
         }
-        ret = BitmapFactory.decodeFile(filePath, opt);
-        return ret;
+        return BitmapFactory.decodeFile(filePath, opt);
     }
 
     public static Bitmap getDefineSize(String path, int width, int height) {
@@ -115,8 +112,7 @@ public class CFileBitmap {
     }
 
     public static Drawable getDrawableFromBitmap(Bitmap bmp) {
-        Drawable drawable = (bmp != null) ? new BitmapDrawable(null, bmp) : null;
-        return drawable;
+        return (bmp != null) ? new BitmapDrawable(null, bmp) : null;
     }
 
     /**
@@ -130,10 +126,8 @@ public class CFileBitmap {
             int reqHeight = height;
             int resWidth = initBitmap.getWidth();
             int resHeight = initBitmap.getHeight();
-            int offsetWidth = 0;
-            int offsetHeight = 0;
-            offsetWidth = (resWidth - reqWidth) / 2;
-            offsetHeight = (resHeight - reqHeight) / 2;
+            int offsetWidth = (resWidth - reqWidth) / 2;
+            int offsetHeight = (resHeight - reqHeight) / 2;
             if (offsetWidth <= 0 && offsetHeight <= 0) {
                 return initBitmap;
             } else if (offsetWidth <= 0 && offsetHeight > 0) {

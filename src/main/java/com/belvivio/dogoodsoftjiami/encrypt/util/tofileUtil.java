@@ -30,11 +30,7 @@ public class tofileUtil {
 		
 		// Surrounding whitespace is trimmed from the stored path, which would otherwise make a
 		// different File.
-		String filePath = new String(fData.getFilePath().trim());
-        
-        fData.getFileName();
-        
-        new String(fData.getFileName().trim());
+		String filePath = fData.getFilePath().trim();
         
         LogUtil.i(TAG, "tofile: "+filePath);
         

@@ -480,8 +480,7 @@ public class CMiBaoActivity extends Activity {
     }
 
     private View getPopView() {
-        View conentView = LayoutInflater.from(CMiBaoActivity.this).inflate(R.layout.pop_window_content, null);
-        return conentView;
+        return LayoutInflater.from(CMiBaoActivity.this).inflate(R.layout.pop_window_content, null);
     }
 
     private PopupWindow getPopupWindow(View view) {

@@ -225,8 +225,7 @@ public class CMiBaoCheckActivity extends Activity {
 	private String getQues(HashMap<String, String> map) {
 		Set<String> quesSet = map.keySet();
 		Iterator<String> iterator = quesSet.iterator();
-		String ques = iterator.next();
-		return ques;
+		return iterator.next();
 	}
 	private String judgeAnswer(String strAnswer1, String strAnswer2,
 			String strAnswer3) {

@@ -117,9 +117,9 @@ public class CNewSecNormalActivity extends Activity {
 		String strPhoneID = uniqueId.getPhoneID(this);
 
 		// get the first question of each question list
-		String strQuestion1 = (String) CSpinnerContents.getQues1Data().get(0);
-		String strQuestion2 = (String) CSpinnerContents.getQues2Data().get(0);
-		String strQuestion3 = (String) CSpinnerContents.getQues3Data().get(0);
+		String strQuestion1 = CSpinnerContents.getQues1Data().get(0);
+		String strQuestion2 = CSpinnerContents.getQues2Data().get(0);
+		String strQuestion3 = CSpinnerContents.getQues3Data().get(0);
 
 		// get NullUseData, because it's not important to normal password
 		String strAnswer1 = "dogoodjiamisofta";

@@ -408,8 +408,7 @@ public class CNormalPwdActivity extends Activity {
 	}
 	
 	private void setNextTimeInFlag() {
-		boolean bSetFalse = new CIsFirstIn(this).setNotFirstIn();
-		if (!bSetFalse) {
+		if (!new CIsFirstIn(this).setNotFirstIn()) {
 			throw new RuntimeException("判断首次进入模块修改判断flag出现错误");
 		}
 	}
