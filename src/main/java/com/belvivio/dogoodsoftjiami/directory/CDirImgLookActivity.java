@@ -378,20 +378,20 @@ public class CDirImgLookActivity extends Activity implements ViewPager.OnPageCha
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
 	@Override
-	public void onPageSelected(int arg0) 
+	public void onPageSelected(int position) 
 	{
 		// Keeps the index used by delete and select in step with the visible page.
-		m_viewPagerLocation = arg0;
+		m_viewPagerLocation = position;
 		m_fileNameTextView.setText(m_viewPagerData.get(m_viewPagerLocation).getName());
 		initCheckedBox(m_viewPagerLocation);
 	}
@@ -524,7 +524,7 @@ public class CDirImgLookActivity extends Activity implements ViewPager.OnPageCha
 		}
 	
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1)
+		public void restoreState(Parcelable state, ClassLoader loader)
 		{
 			
 		}

@@ -176,8 +176,8 @@ public class CDirectoryActivity extends Activity implements IFragmentToActivity,
         if(requestCode==CEncryptAdvancedOption.ADVANCED_OPTION_FLAG&&resultCode==RESULT_OK){
             Bundle bundle=data.getExtras();
             if(bundle!=null){
-                boolean iscode=bundle.getBoolean(CEncryptAdvancedOption.ONLY_MY_PHONE,false);
-                normalEncrypt(iscode);
+                boolean onlyMyPhone=bundle.getBoolean(CEncryptAdvancedOption.ONLY_MY_PHONE,false);
+                normalEncrypt(onlyMyPhone);
             }
         }
     }
@@ -185,7 +185,7 @@ public class CDirectoryActivity extends Activity implements IFragmentToActivity,
     /**
      * 检查选中的文件并启动加密界面
      */
-    private void normalEncrypt(boolean iscode) {
+    private void normalEncrypt(boolean onlyMyPhone) {
         CShowMuluData showMuluData= ((CFileListFragment)m_fragment).getData();
         // Nothing is started when the selection is empty.
         if (showMuluData.getSelectedFiles().size() == 0) {
@@ -193,7 +193,7 @@ public class CDirectoryActivity extends Activity implements IFragmentToActivity,
         } else {
             Intent encrypt_intent = new Intent(this, CEncryptActivity.class);
             encrypt_intent.putExtra(CShowMuluData.SHOW_MULU_DATA, showMuluData);
-            encrypt_intent.putExtra(CEncryptActivity.PHONE_ID_FLAG,iscode);
+            encrypt_intent.putExtra(CEncryptActivity.PHONE_ID_FLAG,onlyMyPhone);
             startActivity(encrypt_intent);
             // The directory screen closes once encryption starts, so returning from it does not
             // come back here.

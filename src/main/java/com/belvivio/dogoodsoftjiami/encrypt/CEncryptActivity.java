@@ -74,7 +74,7 @@ public class CEncryptActivity extends Activity {
      * Count taken before any file is done, so the progress text can show done/total while the list
      * shrinks.
      */
-    private int m_allFile;
+    private int m_allFileCount;
     /**
      * Set by the first onStart, so coming back to the screen starts no second task per file.
      */
@@ -118,18 +118,18 @@ public class CEncryptActivity extends Activity {
                 CShowTukuData tukuData = (CShowTukuData) serializableExtra;
                 //获取要加密的文件列表
                 List<CImgItemEntity> selectedFiles = tukuData.getSelectedImg();
-                List<File> selectedFile1s = new ArrayList<>();
+                List<File> imgFiles = new ArrayList<>();
                 for (CImgItemEntity fileItem : selectedFiles) {
                     String imgPath = fileItem.getImgPath();
                     File file = new File(imgPath);
-                    selectedFile1s.add(file);
+                    imgFiles.add(file);
                 }
-                m_listEncrypt = listFilesToEncryptObjectList(selectedFile1s);
+                m_listEncrypt = listFilesToEncryptObjectList(imgFiles);
             }
             // Counts only files that existed, since missing files are left out of the list.
-            m_allFile = m_listEncrypt.size();
+            m_allFileCount = m_listEncrypt.size();
             m_allProgressTextView = (TextView) findViewById(R.id.encrypt_all_progress_txt);
-            m_allProgressTextView.setText("0/" + m_allFile);
+            m_allProgressTextView.setText("0/" + m_allFileCount);
 
             // Icons are scaled to 7% of the screen height in both width and height, for example
             // 1920 gives 134 pixels.
@@ -227,9 +227,9 @@ public class CEncryptActivity extends Activity {
             HasSameName hasSameName = new HasSameName();
             // Checks every file, so one name clash is enough to ask about the whole batch.
             boolean someoneSame = false;
-            for (CProgressShow file : m_listEncrypt) {
-                File file1 = file.getFile();
-                if (hasSameName.isSame(file1)) {
+            for (CProgressShow encryptObject : m_listEncrypt) {
+                File file = encryptObject.getFile();
+                if (hasSameName.isSame(file)) {
                     someoneSame = true;
                 }
             }
@@ -254,8 +254,8 @@ public class CEncryptActivity extends Activity {
                     public void onClick(DialogInterface dialog, int which) {
                         //针对不重名的，从后往前删除重名项，图标列表同步删除
                         for (int i = m_listEncrypt.size() - 1; i >= 0; i--) {
-                            File file1 = m_listEncrypt.get(i).getFile();
-                            if (hasSameName.isSame(file1)) {
+                            File file = m_listEncrypt.get(i).getFile();
+                            if (hasSameName.isSame(file)) {
                                 m_listEncrypt.remove(i);
                                 m_listEncyptIcon.remove(i);
                             }
@@ -412,7 +412,7 @@ public class CEncryptActivity extends Activity {
         //要写入的文件
         private File toFile;
         private CProgressShow object;
-        private long encryptedCount = 0;
+        private long progressUpdateCount = 0;
 
         public EncryptAsyncTask(String password, CEFheadData fData, Boolean copy) {
             this.password = password;
@@ -478,14 +478,14 @@ public class CEncryptActivity extends Activity {
          * 将列表中加密成功的项删掉，
          * 并更新界面；加密失败则删除目标文件
          *
-         * @param upDateProgressOK 是否加密成功
+         * @param encryptOK 是否加密成功
          * @methodName: onPostExecute
          */
         @Override
-        protected void onPostExecute(Boolean upDateProgressOK) {
-            super.onPostExecute(upDateProgressOK);
+        protected void onPostExecute(Boolean encryptOK) {
+            super.onPostExecute(encryptOK);
             LogUtil.i(TAG, "onPostExecute: 484");
-            if (upDateProgressOK) {
+            if (encryptOK) {
                 //加密成功了
                 LogUtil.i(TAG, "onPostExecute: 488");
                 //删除原文件,刷新媒体库屏蔽系统相册显示
@@ -501,7 +501,7 @@ public class CEncryptActivity extends Activity {
                     m_listEncrypt.remove(position);
                     m_listEncyptIcon.remove(position);
                     m_listViewAdapter.notifyDataSetChanged();
-                    m_allProgressTextView.setText((m_allFile - m_listEncrypt.size()) + "/" + m_allFile);
+                    m_allProgressTextView.setText((m_allFileCount - m_listEncrypt.size()) + "/" + m_allFileCount);
                     // When the last file is done, the screen sets the just-encrypted flag and
                     // closes the login screens and itself.
                     if (m_listEncrypt.size() == 0) {
@@ -542,10 +542,10 @@ public class CEncryptActivity extends Activity {
                     }
                 }
                 object.setProgress(values[0]);
-                encryptedCount++;
+                progressUpdateCount++;
                 // The stop state is only looked at on every 8th progress update, so a pause or
                 // stop takes effect up to 8 updates later.
-                if (encryptedCount % 8 == 0) {
+                if (progressUpdateCount % 8 == 0) {
                     if (STOP_ENCRYPT_ASYNC == 1) {
                         encryptWriter.pauseEncrypt();
                     } else if (STOP_ENCRYPT_ASYNC == 2) {

@@ -60,15 +60,15 @@ public class CEncryptPopMenu extends Activity implements View.OnClickListener {
 
 	public void initView() {
 
-		WindowManager m = getWindowManager();
-		int m_screenHeight = m.getDefaultDisplay().getHeight(); // 屏幕高度
+		WindowManager windowManager = getWindowManager();
+		int m_screenHeight = windowManager.getDefaultDisplay().getHeight(); // 屏幕高度
 
-		WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取对话框当前的参数值
-		p.width = WindowManager.LayoutParams.MATCH_PARENT; // 宽度设置为全屏
-		p.gravity = Gravity.BOTTOM;
+		WindowManager.LayoutParams params = getWindow().getAttributes(); // 获取对话框当前的参数值
+		params.width = WindowManager.LayoutParams.MATCH_PARENT; // 宽度设置为全屏
+		params.gravity = Gravity.BOTTOM;
 		// The menu takes 40% of the screen height, e.g. 1920 px gives 768 px.
-		p.height = (int) (m_screenHeight * 0.4);
-		getWindow().setAttributes(p); // 设置生效
+		params.height = (int) (m_screenHeight * 0.4);
+		getWindow().setAttributes(params); // 设置生效
 
 	}
 

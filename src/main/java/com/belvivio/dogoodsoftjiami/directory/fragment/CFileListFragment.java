@@ -348,11 +348,11 @@ public class CFileListFragment extends Fragment implements AdapterView.OnItemCli
 				if (singleData.get(0).length() > 1024 * 1024 * 2) {
 					burnFiles(singleData);
 				} else {
-					CBurnFileUtil canclefile = new CBurnFileUtil(false,
+					CBurnFileUtil burnFileUtil = new CBurnFileUtil(false,
 							singleData.get(0).getAbsolutePath(),
 							getActivity());
 
-					if (canclefile.burnFile()) {
+					if (burnFileUtil.burnFile()) {
 						Toast.makeText(getActivity(), "销毁成功！",
 								Toast.LENGTH_SHORT).show();
 						resetData();
@@ -664,13 +664,13 @@ public class CFileListFragment extends Fragment implements AdapterView.OnItemCli
 					m_iconImageScaleDeal.scaleImageView(viewHolder.fileImageView, R.drawable.file);
 				}
 			} else if (eachFile.isDirectory()) {
-				File[] childFileLength = eachFile
+				File[] childFiles = eachFile
 						.listFiles(new CFileFilterByReg(
 								CDirectoryActivity.m_filterFileReg));
 				// listFiles returns null for a folder that cannot be read. In that case the item
 				// count is left blank.
-				if (childFileLength != null) {
-					fileLength = childFileLength.length + "项";
+				if (childFiles != null) {
+					fileLength = childFiles.length + "项";
 				}
 				viewHolder.fileCheckedView.setVisibility(View.INVISIBLE);
 				m_iconImageScaleDeal.scaleImageView(viewHolder.fileImageView, R.drawable.folder);

@@ -6,11 +6,11 @@ import java.util.Comparator;
 
 public class CSortFileByName {
 
-    public File[] getSortedFile(File[] father) {
-        if (father != null) {
-            Arrays.sort(father, new SortCompare());
+    public File[] getSortedFile(File[] files) {
+        if (files != null) {
+            Arrays.sort(files, new SortCompare());
         }
-        return father;
+        return files;
     }
 
     /**

@@ -17,7 +17,7 @@ public class HasSameName {
 	public boolean isSame(File file){
 		
 		File rootFile;//要查找的根目录
-		boolean is = false ;
+		boolean hasSame = false ;
 		
 		File[] files = null;
 		
@@ -60,12 +60,12 @@ public class HasSameName {
 				}
 				
 				if (comparefile_name.equals(exis_name)) {
-					is =true;
+					hasSame =true;
 					break ;
 				}
 			}
 		}
-		return is ;
+		return hasSame ;
 	}
 	
 	

@@ -19,11 +19,11 @@ public class tofileUtil {
 	 * The file decides the type folder by its last letter; the header supplies the recorded
 	 * original path.
 	 */
-	public tofileUtil(File resF , CEFheadData f){ 
+	public tofileUtil(File resFile , CEFheadData headData){ 
 		
-		resFile = resF ;
+		this.resFile = resFile ;
 		
-		fData = f ;
+		fData = headData ;
 	}
 	
 	public File tofile(){
@@ -42,8 +42,8 @@ public class tofileUtil {
         if(!file.canWrite()){
             
             //创建文件目录
-            CGetPhoneCardInfo cFileNameGeneration = new CGetPhoneCardInfo();
-            File encryptFolder = new File(cFileNameGeneration.getSDFile(), "misuo");
+            CGetPhoneCardInfo cardInfo = new CGetPhoneCardInfo();
+            File encryptFolder = new File(cardInfo.getSDFile(), "misuo");
             
             // Only the last character counts, so any name ending in "p" goes to the photo folder.
             if(resFile.getName().endsWith("p")){

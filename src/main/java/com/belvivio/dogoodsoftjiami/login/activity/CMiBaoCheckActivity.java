@@ -102,7 +102,7 @@ public class CMiBaoCheckActivity extends Activity {
 
 	private AlertDialog mSaveOKDialog;
 	private ProgressDialog mProgressDialog;
-	private HashMap<String, Integer> arrayRandomMap;
+	private HashMap<String, Integer> questionIndexMap;
 	private AlertDialog quitDialog;
 	private HashMap<String,String> ans_qusMap1=new HashMap<String, String>();
 	private HashMap<String,String> ans_qusMap2=new HashMap<String, String>();
@@ -158,20 +158,20 @@ public class CMiBaoCheckActivity extends Activity {
 		// 取得问题答案和问题
 		strID[0] = uId.getIMEI(this);// 取得IMEI码
 
-		String strAnswer1_1 = loginIniData.getQuestion(strID[0], 1, 1);
-		String strAnswer1_2 = loginIniData.getQuestion(strID[0], 1, 2);
-		String strAnswer1_3 = loginIniData.getQuestion(strID[0], 1, 3);
+		String strQuestion1_1 = loginIniData.getQuestion(strID[0], 1, 1);
+		String strQuestion1_2 = loginIniData.getQuestion(strID[0], 1, 2);
+		String strQuestion1_3 = loginIniData.getQuestion(strID[0], 1, 3);
 		strID[1] = uId.getWICARD(this);
-		String strAnswer2_1 = loginIniData.getQuestion(strID[1], 2, 1);
-		String strAnswer2_2 = loginIniData.getQuestion(strID[1], 2, 2);
-		String strAnswer2_3 = loginIniData.getQuestion(strID[1], 2, 3);
+		String strQuestion2_1 = loginIniData.getQuestion(strID[1], 2, 1);
+		String strQuestion2_2 = loginIniData.getQuestion(strID[1], 2, 2);
+		String strQuestion2_3 = loginIniData.getQuestion(strID[1], 2, 3);
 		strID[2] = uId.getPhoneID(this);
-		String strAnswer3_1 = loginIniData.getQuestion(strID[2], 3, 1);
-		String strAnswer3_2 = loginIniData.getQuestion(strID[2], 3, 2);
-		String strAnswer3_3 = loginIniData.getQuestion(strID[2], 3, 3);
-		m_strQuestion[0] = judgeAnswer(strAnswer1_1, strAnswer2_1, strAnswer3_1);
-		m_strQuestion[1] = judgeAnswer(strAnswer1_2, strAnswer2_2, strAnswer3_2);
-		m_strQuestion[2] = judgeAnswer(strAnswer1_3, strAnswer2_3, strAnswer3_3);
+		String strQuestion3_1 = loginIniData.getQuestion(strID[2], 3, 1);
+		String strQuestion3_2 = loginIniData.getQuestion(strID[2], 3, 2);
+		String strQuestion3_3 = loginIniData.getQuestion(strID[2], 3, 3);
+		m_strQuestion[0] = judgeAnswer(strQuestion1_1, strQuestion2_1, strQuestion3_1);
+		m_strQuestion[1] = judgeAnswer(strQuestion1_2, strQuestion2_2, strQuestion3_2);
+		m_strQuestion[2] = judgeAnswer(strQuestion1_3, strQuestion2_3, strQuestion3_3);
 
 		showMsg(mQuestionTv1, mQuestionTv2, mQuestionTv3, m_strQuestion);
 
@@ -189,28 +189,28 @@ public class CMiBaoCheckActivity extends Activity {
 		if (mQuestionTv1 != null && mQuestionTv2 != null && mQuestionTv3 != null
 				&& strQuestion != null) {
 			if(flag==CONFIRM_MI_BAO){//密保确认
-				HashMap<String, String> randomMap_1=ans_qusMapList.get(newIndex[0]);
-				String quesOne=getQues(randomMap_1);
-				mRadomAns1=randomMap_1.get(quesOne);
+				HashMap<String, String> quesAnsMap1=ans_qusMapList.get(newIndex[0]);
+				String quesOne=getQues(quesAnsMap1);
+				mRadomAns1=quesAnsMap1.get(quesOne);
 				mQuestionTv1.setText(quesOne);
 				
-				HashMap<String, String> maxvalueMap_2=ans_qusMapList.get(newIndex[2]);
-				String quesTwo=getQues(maxvalueMap_2);
-				mRadomAns2=maxvalueMap_2.get(quesTwo);
+				HashMap<String, String> quesAnsMap2=ans_qusMapList.get(newIndex[2]);
+				String quesTwo=getQues(quesAnsMap2);
+				mRadomAns2=quesAnsMap2.get(quesTwo);
 				mQuestionTv2.setText(quesTwo);
 				
 				
-				HashMap<String, String> minvalueMap_3=ans_qusMapList.get(newIndex[1]);
-				String quesThree=getQues(minvalueMap_3);
-				mRadomAns3=minvalueMap_3.get(quesThree);
+				HashMap<String, String> quesAnsMap3=ans_qusMapList.get(newIndex[1]);
+				String quesThree=getQues(quesAnsMap3);
+				mRadomAns3=quesAnsMap3.get(quesThree);
 				mQuestionTv3.setText(quesThree);
 				
 			}else{
 
-				arrayRandomMap = new HashMap<String, Integer>();
-				arrayRandomMap.put(strQuestion[0].trim(), 1);
-				arrayRandomMap.put(strQuestion[1].trim(), 2);
-				arrayRandomMap.put(strQuestion[2].trim(), 3);
+				questionIndexMap = new HashMap<String, Integer>();
+				questionIndexMap.put(strQuestion[0].trim(), 1);
+				questionIndexMap.put(strQuestion[1].trim(), 2);
+				questionIndexMap.put(strQuestion[2].trim(), 3);
 				// 赋值
 				mQuestionTv1.setText(strQuestion[newIndex[0]]);
 				mQuestionTv2.setText(strQuestion[newIndex[1]]);
@@ -332,33 +332,33 @@ public class CMiBaoCheckActivity extends Activity {
 				String ques1 = mQuestionTv1.getText().toString().trim();
 				String ques2 = mQuestionTv2.getText().toString().trim();
 				String ques3 = mQuestionTv3.getText().toString().trim();
-				int in1 = arrayRandomMap.get(ques1);
-				int in2 = arrayRandomMap.get(ques2);
+				int index1 = questionIndexMap.get(ques1);
+				int index2 = questionIndexMap.get(ques2);
 				String fileAns1;
-				if (in1 == 1) {
+				if (index1 == 1) {
 					fileAns1 = strAnswer1;
 				} else {
-					if (in2 == 1) {
+					if (index2 == 1) {
 						fileAns1 = strAnswer2;
 					} else {
 						fileAns1 = strAnswer3;
 					}
 				}
 				String fileAns2;
-				if (in1 == 2) {
+				if (index1 == 2) {
 					fileAns2 = strAnswer1;
 				} else {
-					if (in2 == 2) {
+					if (index2 == 2) {
 						fileAns2 = strAnswer2;
 					} else {
 						fileAns2 = strAnswer3;
 					}
 				}
 				String fileAns3;
-				if (in1 == 3) {
+				if (index1 == 3) {
 					fileAns3 = strAnswer1;
 				} else {
-					if (in2 == 3) {
+					if (index2 == 3) {
 						fileAns3 = strAnswer2;
 					} else {
 						fileAns3 = strAnswer3;
@@ -379,15 +379,15 @@ public class CMiBaoCheckActivity extends Activity {
 					}
 				} else {// 输入的密码答案有误，则检查输入的密保答案
 					if (m_loginIniData.getAnswerCheck(strAnswer1,
-							arrayRandomMap.get(ques1)) == false) {
+							questionIndexMap.get(ques1)) == false) {
 						showWrongInfo(mWrongInfoTV1, "密保答案错误");
 					}
 					if (m_loginIniData.getAnswerCheck(strAnswer2,
-							arrayRandomMap.get(ques2)) == false) {
+							questionIndexMap.get(ques2)) == false) {
 						showWrongInfo(mWrongInfoTV2, "密保答案错误");
 					}
 					if (m_loginIniData.getAnswerCheck(strAnswer3,
-							arrayRandomMap.get(ques3)) == false) {
+							questionIndexMap.get(ques3)) == false) {
 						showWrongInfo(mWrongInfoTV3, "密保答案错误");
 					}
 

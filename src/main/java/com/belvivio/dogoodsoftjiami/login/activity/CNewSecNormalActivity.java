@@ -41,7 +41,7 @@ public class CNewSecNormalActivity extends Activity {
 	private TextView mWrongTV;
 	private TextView mBackTextView;
 	private Button mSbumitBtn;
-	private String oldPWD;
+	private String firstPWD;
 	private ProgressDialog mProgressDialog;
 	private String confirmPWD;
 
@@ -62,19 +62,19 @@ public class CNewSecNormalActivity extends Activity {
 		mSbumitBtn.setOnClickListener(new MTOnclickListener());
 
 		Intent intentData = getIntent();
-		oldPWD = intentData.getStringExtra(CNewFirstNormalActivity.INTENT_KEY);
+		firstPWD = intentData.getStringExtra(CNewFirstNormalActivity.INTENT_KEY);
 	}
 
 	// check the pwd
 	private int checkPWD(String pwd) {
 		return TextUtils.isEmpty(pwd) ? PWD_IS_EMPTY : pwd.length() < 6 ? PWD_TOO_SHORT
-				: pwd.length() > 32 ? PWD_TOO_LONG : !pwd.equals(oldPWD) ? PWD_NOT_SAME
+				: pwd.length() > 32 ? PWD_TOO_LONG : !pwd.equals(firstPWD) ? PWD_NOT_SAME
 						: PWD_OK;
 	}
 
 	// check the confirmed pwd and save the ini data
 	public void saveIni() {
-		if (TextUtils.isEmpty(oldPWD)) {
+		if (TextUtils.isEmpty(firstPWD)) {
 			finish();
 		} else {
 			confirmPWD = mEditText.getText().toString().trim();
@@ -94,7 +94,7 @@ public class CNewSecNormalActivity extends Activity {
 				break;
 			case PWD_OK:
 				closeSoftKeyBoard();
-				goToMibaoActivityWithPWD(confirmPWD);
+				saveIniAndGoToMain(confirmPWD);
 				break;
 			default:
 				break;
@@ -109,7 +109,7 @@ public class CNewSecNormalActivity extends Activity {
 	}
 
 	// write the ini data with the password, then go on to the main activity
-	private void goToMibaoActivityWithPWD(String pwd) {
+	private void saveIniAndGoToMain(String pwd) {
 		// get phone's all the unique information
 		CGetPhoneUniqueID uniqueId = new CGetPhoneUniqueID();
 		String strIMEI = uniqueId.getIMEI(this);

@@ -68,7 +68,7 @@ public class CNormalPwdActivity extends Activity {
 	private AlertDialog mPWDExistsAlertDialog;
 	private int mDeviceH;
 	private int mDeviceW;
-	private void goToMibaoActivityWithPWD(final String pwd) {
+	private void saveIniAndGoToMain(final String pwd) {
 		CGetPhoneUniqueID uId = new CGetPhoneUniqueID();
 		final String strIMEI = uId.getIMEI(CNormalPwdActivity.this);
 		final String strWICARD = uId.getWICARD(CNormalPwdActivity.this);
@@ -170,10 +170,10 @@ public class CNormalPwdActivity extends Activity {
 					boolean bInitsProjectdir = getFolder
 								.createIniSaveFileInProject(CNormalPwdActivity.this).exists();
 					if (bInitOnSDdir || bInitsProjectdir) {
-						Intent FromNormalActivity = new Intent(
+						Intent intent = new Intent(
 								CNormalPwdActivity.this, CMiBaoCheckActivity.class);
-						FromNormalActivity.putExtra("fromWhere", FROM_NORMAL);
-						startActivity(FromNormalActivity);
+						intent.putExtra("fromWhere", FROM_NORMAL);
+						startActivity(intent);
 					} else {
 						showWrongInfo("请创建新的密码");
 					}
@@ -295,7 +295,7 @@ public class CNormalPwdActivity extends Activity {
 					showWrongInfo("两次输入的密码不一致");
 				} else {
 					closeSoftKeyBoard();
-					goToMibaoActivityWithPWD(m_str_pwd);
+					saveIniAndGoToMain(m_str_pwd);
 				}
 			} else {
 				// 通过检查密码启动
