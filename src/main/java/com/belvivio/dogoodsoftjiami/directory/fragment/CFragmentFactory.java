@@ -12,8 +12,7 @@ import com.belvivio.dogoodsoftjiami.directory.bean.CShowMuluData;
  */
 public class CFragmentFactory {
     /**
-     * These key names are not used by this factory; only FILE_FRAGMENT_KEY and the bundle key
-     * below matter here.
+     * These key names are not used by this factory, which uses only the bundle key below.
      */
     public static final String HAS_EXTERNAL = "has_external";// 该目录有外部存储
     public static final String FILE_FILTER_REG = "file_filter_reg";// 按类型过滤文件
