@@ -149,12 +149,12 @@ public class CBurnFileUtil {
 	public int openFile(String mFilePath) {
 		mFile = new File(mFilePath);
 		if (!mFile.exists()) {
-			return -1;
+			return FILE_NOT_EXIST;
 		} else {
 			if (!mFile.canWrite()) {
-				return -2;
+				return FILE_EXIST_CANNOT_WRITE;
 			} else {
-				return 0;
+				return FILE_EXIST_CAN_WRITE;
 			}
 		}
 	}

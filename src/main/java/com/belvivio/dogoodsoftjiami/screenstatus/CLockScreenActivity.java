@@ -80,7 +80,7 @@ public class CLockScreenActivity extends Activity
 			switch (msg.what)
 			{
 				// Message code 995 means the config file could not be created.
-				case 995:
+				case CGetFolder.CREATE_INI_FILE_FAILED:
 
 					showWrongInfo("配置文件创建失败");
 

@@ -218,7 +218,7 @@ public class CSoftCenterActivity extends Activity {
 					connection.setConnectTimeout(OUTTIME);
 					connection.setRequestMethod("GET");
 					connection.connect();
-					if (connection.getResponseCode() != 200) {					
+					if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {					
 						mHandler.sendEmptyMessage(DOWNLOAD_ERROR);
 						return;
 					}
