@@ -192,9 +192,7 @@ public class CImgMainActivity extends Activity {
         for (int i = 0; i < dirSizeFromDB; i++) {
             imgDirPath = imgDirsListFromDB.get(i);
             if (!imgDirPaths.contains(imgDirPath)) {
-                if (!imgDirPaths.contains(imgDirPath)) {
-                    imgDirPaths.add(imgDirPath);
-                }
+                imgDirPaths.add(imgDirPath);
             }
         }
         if (imgDirPaths.size() != dirSizeFromFile) {

@@ -66,7 +66,7 @@ public class CWebViewActivityForHomeUrl extends Activity {
 			m_str_url = getIntent().getStringExtra("targetURL");
 			
 			//set Layout
-			setTopLayoutParams(topLayout);;
+			setTopLayoutParams(topLayout);
 			CImageScaleDeal topScaleDeal = new CImageScaleDeal(CWebViewActivityForHomeUrl.this, CMainActivity.SCREEN_HEIGHT * 50/1000, CMainActivity.SCREEN_HEIGHT * 50/1000);
 			topScaleDeal.scaleImageView(m_backbButton, R.drawable.back);
 			result = true;
