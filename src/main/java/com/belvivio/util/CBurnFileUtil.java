@@ -367,15 +367,13 @@ public class CBurnFileUtil {
 		// 从图片墙上删除文件流
 		ContentResolver resolver = context.getContentResolver();
 		
-		boolean re = false;
 		try {
 			File mFile=new File(strFilePath);
 			mFile.createNewFile();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		re = deleteFile(resolver, strFilePath);
-		return re;
+		return deleteFile(resolver, strFilePath);
 	}
 
 	public void stopBurnFile() {

@@ -260,8 +260,7 @@ public class CImgMainActivity extends Activity {
      */
     private String getDirName(String path) {
         int index = path.lastIndexOf(File.separator);
-        String name = path.substring(index + 1, path.length());
-        return name;
+        return path.substring(index + 1, path.length());
     }
 
     /**

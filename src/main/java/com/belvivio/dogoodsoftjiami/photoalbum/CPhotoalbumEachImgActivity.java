@@ -109,8 +109,7 @@ public class CPhotoalbumEachImgActivity extends Activity implements ViewPager.On
 			Object object = bundle.get("shwo_tuku_data");
 
 			// A missing key yields 0, so browsing starts at the first image.
-			int i_position = bundle.getInt(SELECTED_FILE_PATH);
-			m_viewPagerLocation = i_position;
+			m_viewPagerLocation = bundle.getInt(SELECTED_FILE_PATH);
 
 			if (null != object) {
 				try {

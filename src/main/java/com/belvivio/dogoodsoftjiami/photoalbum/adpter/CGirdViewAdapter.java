@@ -80,10 +80,9 @@ public class CGirdViewAdapter extends BaseAdapter {
 		/**
 		 * 判断该文件是选中或者没有选中,设置当前项目的图片为选中或者未选中
 		 * */
-		boolean flag = mImgList.get(position).isChecked();
 		// The checked mark is restored from the entity, which is what keeps selections across
 		// scrolling.
-		imgGridItem.setChecked(flag);
+		imgGridItem.setChecked(mImgList.get(position).isChecked());
 
 		return imgGridItem;
 	}

@@ -33,9 +33,7 @@ public class CImgWallFileBitmap
 	{
 
 		// A sample size of 1 decodes the file at full resolution.
-		Bitmap bitmap = getBitmapBySampleSize(path, 1);
-
-		return bitmap;
+		return getBitmapBySampleSize(path, 1);
 	}
 
 	/**
