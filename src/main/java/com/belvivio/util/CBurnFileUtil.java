@@ -274,9 +274,9 @@ public class CBurnFileUtil {
 
 		String strNewName = System.currentTimeMillis() + name;
 		String strNewPath = pathFront + strNewName;
-		File newFileName = new File(strNewPath);
-		m_strNewPath = newFileName.getAbsolutePath();
-		return mFile.renameTo(newFileName);
+		File newFile = new File(strNewPath);
+		m_strNewPath = newFile.getAbsolutePath();
+		return mFile.renameTo(newFile);
 	}
 
 	/**
@@ -354,9 +354,9 @@ public class CBurnFileUtil {
 	 * 删除图片墙上 以strPath为路径的图片
 	 */
 	private boolean deleteFile(ContentResolver resolver, String strPath) {
-		int files = resolver.delete(URI, MediaStore.Images.Media.DATA + "=?",
+		int deletedRows = resolver.delete(URI, MediaStore.Images.Media.DATA + "=?",
 				new String[] { strPath });
-		return files != 0;
+		return deletedRows != 0;
 	}
 	/**
 	 * 从图片墙上删除图片

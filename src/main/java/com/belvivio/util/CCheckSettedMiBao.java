@@ -23,8 +23,8 @@ public class CCheckSettedMiBao {
 		boolean isAlreadySetMibao = false;
 		File file = getIniFile(mContext);
 		if (null != file) {
-			CReadLoginData mReadationLoginData = new CReadLoginData(file);
-			byte[] fileByte = mReadationLoginData.readAllLoginData();
+			CReadLoginData readLoginData = new CReadLoginData(file);
+			byte[] fileByte = readLoginData.readAllLoginData();
 			m_loginIniData = new CLoginIniData(fileByte);
 			if (!m_loginIniData.getAnswerCheck("AES_KEY_PLACEHOLDER", 1)
 					|| !m_loginIniData.getAnswerCheck("AES_KEY_PLACEHOLDER", 2)
@@ -36,16 +36,16 @@ public class CCheckSettedMiBao {
 	}
 
 	private File getIniFile(Context context) {
-		File newFile = null;
-		File oldFileOnSD = new CGetFolder().getIniSaveFileOnSD();
-		File oldFileInPro = new CGetFolder().createIniSaveFileInProject(context);
-		if (null == oldFileOnSD || !oldFileOnSD.exists()) {
-			if (oldFileInPro.exists()) {
-				newFile = oldFileInPro;
+		File iniFile = null;
+		File iniFileOnSD = new CGetFolder().getIniSaveFileOnSD();
+		File iniFileInProject = new CGetFolder().createIniSaveFileInProject(context);
+		if (null == iniFileOnSD || !iniFileOnSD.exists()) {
+			if (iniFileInProject.exists()) {
+				iniFile = iniFileInProject;
 			}
 		} else {
-			newFile = oldFileOnSD;
+			iniFile = iniFileOnSD;
 		}
-		return newFile;
+		return iniFile;
 	}
 }

@@ -229,17 +229,17 @@ public class CImgWallActivity extends Activity implements CImgGridItem.changeSel
     //进入到加密界面
     private void goToEncryptActivity(){
         if(mShowTukuData!=null){
-            // refreshGridView re-reads the file system on each comparison, so it may run up to
+            // getSelectedImgWriteState re-reads the file system on each comparison, so it may run up to
             // three times here.
-            if(refreshGridView() == 1){
+            if(getSelectedImgWriteState() == 1){
                 Intent intent = new Intent(CImgWallActivity.this,CEncryptPopMenu.class);
                 intent.putExtra("refreshGridView","1");
                 startActivityForResult(intent,CEncryptPopMenu.POP_MENU_REQUEST_CODE);
-            }else if(refreshGridView() == 2){
+            }else if(getSelectedImgWriteState() == 2){
                 Intent intent = new Intent(CImgWallActivity.this,CEncryptPopMenu.class);
                 intent.putExtra("refreshGridView","2");
                 startActivityForResult(intent,CEncryptPopMenu.POP_MENU_REQUEST_CODE);
-            }else if(refreshGridView() == 0){
+            }else if(getSelectedImgWriteState() == 0){
                 Toast.makeText(this,"请选择图片",Toast.LENGTH_SHORT).show();
             }
         }
@@ -314,13 +314,13 @@ public class CImgWallActivity extends Activity implements CImgGridItem.changeSel
      * This is a no-op apart from a toast when nothing is selected. Otherwise the wall closes after
      * handing its data to the encrypt screen.
      */
-    private void normalEncrypt(boolean encryptType){
+    private void normalEncrypt(boolean onlyMyPhone){
         if(mShowTukuData.getSelectedImg().size()==0){
             Toast.makeText(this,"没有选中图片啊",Toast.LENGTH_SHORT).show();
         }else{
             Intent intent = new Intent(CImgWallActivity.this,CEncryptActivity.class);
             intent.putExtra("shwo_mulu_data",mShowTukuData);
-            intent.putExtra(CEncryptActivity.PHONE_ID_FLAG,encryptType);
+            intent.putExtra(CEncryptActivity.PHONE_ID_FLAG,onlyMyPhone);
             startActivity(intent);
             finish();
         }
@@ -341,7 +341,7 @@ public class CImgWallActivity extends Activity implements CImgGridItem.changeSel
     //返回 1 表示第一个可读的选中图片可写
     //返回 2 表示第一个可读的选中图片不可写
     //返回 0 表示没有可读的选中图片
-    private int refreshGridView(){
+    private int getSelectedImgWriteState(){
         ArrayList<CImgItemEntity> selectedList = mShowTukuData.getSelectedImg();
 
         for(CImgItemEntity imgItemEntity:selectedList){

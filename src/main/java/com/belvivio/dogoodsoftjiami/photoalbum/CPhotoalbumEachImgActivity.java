@@ -55,7 +55,7 @@ public class CPhotoalbumEachImgActivity extends Activity implements ViewPager.On
 	private int m_viewPagerLocation = 0;
 
 	private ImageView m_backIv;
-	public static final String SELECTED_FILE_PATH = "selected_file_path";
+	public static final String SELECTED_POSITION = "selected_file_path";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -109,7 +109,7 @@ public class CPhotoalbumEachImgActivity extends Activity implements ViewPager.On
 			Object object = bundle.get("shwo_tuku_data");
 
 			// A missing key yields 0, so browsing starts at the first image.
-			m_viewPagerLocation = bundle.getInt(SELECTED_FILE_PATH);
+			m_viewPagerLocation = bundle.getInt(SELECTED_POSITION);
 
 			if (null != object) {
 				try {
@@ -341,20 +341,20 @@ public class CPhotoalbumEachImgActivity extends Activity implements ViewPager.On
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
 		// The current position is kept for the check and delete buttons.
-		m_viewPagerLocation = arg0;
+		m_viewPagerLocation = position;
 
 		initCheckedBox(m_viewPagerLocation);
 

@@ -45,7 +45,7 @@ public class CLockScreenActivity extends Activity
 
 	private Button m_pwd_ok_btn;
 
-	private TextView m_announce_eText;
+	private TextView m_announce_tv;
 
 	private TextView mWrongInfoTv;// 错误提示显示在按钮上边
 
@@ -137,8 +137,8 @@ public class CLockScreenActivity extends Activity
 
 		m_tishi_tv = (TextView) findViewById(R.id.tishi_tv);
 
-		m_announce_eText = (TextView) findViewById(R.id.normal_pwd_announce_tv);
-		m_announce_eText.setText("隐私声明");
+		m_announce_tv = (TextView) findViewById(R.id.normal_pwd_announce_tv);
+		m_announce_tv.setText("隐私声明");
 		if (!m_bNeedConfirm)
 		{
 			m_confirm_eText.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class CLockScreenActivity extends Activity
 		m_pwd_ok_btn = (Button) findViewById(R.id.normal_pwd_ok_btn);
 		m_pwd_ok_btn.setOnClickListener(new BtnClickListener());
 
-		m_announce_eText.setOnClickListener(new BtnClickListener());
+		m_announce_tv.setOnClickListener(new BtnClickListener());
 
 	}
 
@@ -324,20 +324,20 @@ public class CLockScreenActivity extends Activity
 	{
 
 		File iniFile;// ini文件首选保存在sd卡上。
-		File literIniFile;
+		File projectIniFile;
 
 		iniFile = new CGetFolder().getIniSaveFileOnSD();
-		literIniFile = new CGetFolder().createIniSaveFileInProject(this);
+		projectIniFile = new CGetFolder().createIniSaveFileInProject(this);
 
 		// The SD card file is preferred. The project file is used only when the SD file is
 		// missing, and null is returned when neither exists.
 		if (!iniFile.exists())
 		{// 如果SD目录下没有这个文件
 
-			if (literIniFile.exists())
+			if (projectIniFile.exists())
 			{// 如果工程目录下有这个文件
 
-				iniFile = literIniFile;
+				iniFile = projectIniFile;
 
 			} else
 			{

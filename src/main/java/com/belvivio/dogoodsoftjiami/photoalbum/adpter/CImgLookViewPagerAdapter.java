@@ -60,15 +60,15 @@ public class CImgLookViewPagerAdapter extends PagerAdapter {
 
 	// 销毁不在当前页卡的View
 	@Override
-	public void destroyItem(View arg0, int arg1, Object arg2) {
+	public void destroyItem(View container, int position, Object object) {
 		// Dropping the cache entry means a page scrolled back into view is inflated and decoded
 		// again.
-		m_viewsHashMap.remove(arg1);
-		((ViewPager) arg0).removeView((View) arg2);
+		m_viewsHashMap.remove(position);
+		((ViewPager) container).removeView((View) object);
 	}
 
 	@Override
-	public void finishUpdate(View arg0) {
+	public void finishUpdate(View container) {
 	}
 
 	// 返回当前View的总数
@@ -80,7 +80,7 @@ public class CImgLookViewPagerAdapter extends PagerAdapter {
 	// 这个方法将会返回一个对象，这个对象表明了PagerAdapter适配器选择哪个对象放在当前的ViewPager中，这里我们是根据View来添加并返回的，所以我们也根据View来删除
 	// 当我们在ViewPager中创建一个View时，我们通常会把这个View和页码一起缓存起来，如果我们之后需要销毁这个View，那么我们会使用到这个页码，而不是View本身
 	@Override
-	public Object instantiateItem(View arg0, int position) {
+	public Object instantiateItem(View container, int position) {
 		// A cached view is re-added instead of rebuilt, so an instantiate for a position already
 		// attached would add the same view twice.
 		View view = null;
@@ -123,20 +123,20 @@ public class CImgLookViewPagerAdapter extends PagerAdapter {
 			}
 		}
 
-		((ViewPager) arg0).addView(view, 0);
+		((ViewPager) container).addView(view, 0);
 		// 返回当前创建的View
 		return view;
 	}
 
 	// 当前View必须和instantiateItem方法返回的对象相关联
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Works because instantiateItem returns the page view itself as the key object.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class CImgLookViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void startUpdate(View arg0) {
+	public void startUpdate(View container) {
 	}
 
 	// 返回POSITION_NONE，表示所有的子View都失效了，当下一次ViewPager显示到当前页时，调用instantiateItem方法时都会重新加载

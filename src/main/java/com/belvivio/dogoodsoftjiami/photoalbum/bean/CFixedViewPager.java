@@ -22,11 +22,11 @@ public class CFixedViewPager extends ViewPager {
      * 忽略触摸处理中抛出的illegalArgumentException 异常
      */ 
     @Override 
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) { 
+    public boolean onTouchEvent(MotionEvent ev) { 
         // When the exception is caught the event is reported as not handled.
         boolean ret=false; 
         try { 
-            ret=super.onTouchEvent(paramMotionEvent); 
+            ret=super.onTouchEvent(ev); 
         } catch (IllegalArgumentException e) { 
         	
         } 
@@ -34,11 +34,11 @@ public class CFixedViewPager extends ViewPager {
     } 
    
     @Override 
-    public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) { 
+    public boolean onInterceptTouchEvent(MotionEvent ev) { 
         // Same rule for interception: a caught exception means the touch is not intercepted.
         boolean ret=false; 
         try { 
-            ret=super.onInterceptTouchEvent(paramMotionEvent); 
+            ret=super.onInterceptTouchEvent(ev); 
         } catch (IllegalArgumentException e) { 
         	
         } 

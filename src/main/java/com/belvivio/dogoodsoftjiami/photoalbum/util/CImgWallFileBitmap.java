@@ -41,12 +41,12 @@ public class CImgWallFileBitmap
 	 * 
 	 * @param path
 	 *            地址
-	 * @param x
+	 * @param maxWidth
 	 *            指定最大宽度width或长度高度height
-	 * @param y
+	 * @param maxHeight
 	 * @return bitmap
 	 */
-	public static Bitmap getDefineSize(String path, int x, int y)
+	public static Bitmap getDefineSize(String path, int maxWidth, int maxHeight)
 	{
 
 		BitmapFactory.Options options = getBitmapOptions(path);
@@ -57,7 +57,7 @@ public class CImgWallFileBitmap
 		{
 
 			// An image already within both bounds is decoded as is, with no sampling.
-			if (options.outWidth <= x && options.outHeight <= y)
+			if (options.outWidth <= maxWidth && options.outHeight <= maxHeight)
 			{
 
 				bitmap = BitmapFactory.decodeFile(path);
@@ -66,9 +66,9 @@ public class CImgWallFileBitmap
 			{
 
 				// Only reached when at least one side exceeds its bound.
-				int count = getSamlpeSize(options, x, y);
+				int sampleSize = getSamlpeSize(options, maxWidth, maxHeight);
 
-				bitmap = getBitmapBySampleSize(path, count);
+				bitmap = getBitmapBySampleSize(path, sampleSize);
 
 			}
 		} else
@@ -81,8 +81,8 @@ public class CImgWallFileBitmap
 		return bitmap;
 	}
 
-	private static int getSamlpeSize(BitmapFactory.Options options, int x,
-			int y)
+	private static int getSamlpeSize(BitmapFactory.Options options, int maxWidth,
+			int maxHeight)
 	{
 
 		int count = 0;
@@ -90,10 +90,10 @@ public class CImgWallFileBitmap
 		while (true)
 		{
 
-			// Halving stops as soon as either side fits its bound. For 4000x3000 with x=y=1000:
+			// Halving stops as soon as either side fits its bound. For 4000x3000 with maxWidth=maxHeight=1000:
 			// count 0 and 1 pass, at count 2 the width is 1000, which is not above 1000, so 4 is
 			// returned and the result is about 1000x750.
-			if (options.outWidth >> count > x && options.outHeight >> count > y)
+			if (options.outWidth >> count > maxWidth && options.outHeight >> count > maxHeight)
 			{
 
 				count++;

@@ -123,7 +123,7 @@ public class CSoftCenterActivity extends Activity {
 	}
 
 	/** 未安装时下载并安装推荐的应用 */
-	private void installWeatherApp(String downloadUrl, String packageName)
+	private void installRecommendedApp(String downloadUrl, String packageName)
 	{	
 		CCheckNetworkUtil netUtil = new CCheckNetworkUtil(this);
 		boolean connectionFlag = netUtil.CheckNetworkState();
@@ -353,16 +353,16 @@ public class CSoftCenterActivity extends Activity {
 				break;
 				
 			case R.id.mima_button:
-				installWeatherApp("http://www.softhub.example/app/mima1.0_gw.apk", "com.belvivio.mima");
+				installRecommendedApp("http://www.softhub.example/app/mima1.0_gw.apk", "com.belvivio.mima");
 				break;
 			case R.id.haotianqi_button:
 				CYouMengEvent.clickTuijianWea(CSoftCenterActivity.this);
-				installWeatherApp("http://www.softhub.example/app/weather3.8_gw.apk", "com.dogoodsoft.niceWeather");
+				installRecommendedApp("http://www.softhub.example/app/weather3.8_gw.apk", "com.dogoodsoft.niceWeather");
 				break;
 	
 			case R.id.shengwuzhong_button:
 				CYouMengEvent.clickTuijianSheng(CSoftCenterActivity.this);
-				installWeatherApp("http://www.softhub.example/app/biorhythms3.7_gw.apk", "com.doGoodSoft.biorhythms");
+				installRecommendedApp("http://www.softhub.example/app/biorhythms3.7_gw.apk", "com.doGoodSoft.biorhythms");
 				break;
 	
 			case R.id.folder_button:

@@ -52,7 +52,7 @@ public class CWebViewActivityForHomeUrl extends Activity {
 		
 		findViewById(R.id.activity_webhome_button_parent).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
