@@ -367,8 +367,8 @@ public class CDecryptBrowseImg extends Activity implements ViewPager.OnPageChang
             CZoomImageView img = (CZoomImageView) view.findViewById(R.id.decrypt_browse_img);
             LoadPageBitmapTask task = new LoadPageBitmapTask(img, m_viewPagerData.get(position));
             task.execute(position);
-            // The opening dialog is shown only for the page the user is looking at. LoadPageBitmapTask
-            // dismisses it when that page finishes.
+            // The opening dialog is shown only for the page the user is looking at.
+            // LoadPageBitmapTask dismisses it when that page finishes.
             if (position == m_viewPager.getCurrentItem()) {
                 m_openDialog.show();
             }

@@ -191,9 +191,9 @@ public class CDecryptStartActivity extends Activity implements MediaScannerConne
     }
 
     /**
-     * Splits the files into those whose target name already exists (indices go into clashIndexList) and
-     * those without a clash (noClashList), then asks how to handle clashes. With no clash, everything
-     * is decrypted directly.
+     * Splits the files into those whose target name already exists (indices go into
+     * clashIndexList) and those without a clash (noClashList), then asks how to handle clashes.
+     * With no clash, everything is decrypted directly.
      */
     public void alertForOnStar(final DHasSameName hasSameName){
         boolean hasClash =false;
@@ -289,9 +289,10 @@ public class CDecryptStartActivity extends Activity implements MediaScannerConne
 
 
     /**
-     * Filled by alertForOnStar: noClashList holds files without a name clash, clashIndexList holds indices of
-     * files with one. onPostExecute uses clashIndexList.size() to finish when the clashing files were
-     * skipped; overwrite and keep both empty it, since they decrypt those files too.
+     * Filled by alertForOnStar: noClashList holds files without a name clash, clashIndexList
+     * holds indices of files with one. onPostExecute uses clashIndexList.size() to finish when the
+     * clashing files were skipped; overwrite and keep both empty it, since they decrypt those
+     * files too.
      */
     public final List<CProgressShow> noClashList=new ArrayList<>();
     final List<Integer> clashIndexList = new ArrayList<Integer>();

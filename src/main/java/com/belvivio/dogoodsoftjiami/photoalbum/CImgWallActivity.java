@@ -229,8 +229,8 @@ public class CImgWallActivity extends Activity implements CImgGridItem.changeSel
     //进入到加密界面
     private void goToEncryptActivity(){
         if(mShowTukuData!=null){
-            // getSelectedImgWriteState re-reads the file system on each comparison, so it may run up to
-            // three times here.
+            // getSelectedImgWriteState re-reads the file system on each comparison, so it may run
+            // up to three times here.
             if(getSelectedImgWriteState() == 1){
                 Intent intent = new Intent(CImgWallActivity.this,CEncryptPopMenu.class);
                 intent.putExtra("refreshGridView","1");

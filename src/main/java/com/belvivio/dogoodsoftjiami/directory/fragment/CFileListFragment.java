@@ -545,8 +545,7 @@ public class CFileListFragment extends Fragment implements AdapterView.OnItemCli
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The picture viewer may return an updated folder state,
-		// which then replaces this one.
+		// The picture viewer may return an updated folder state, which then replaces this one.
 		if (requestCode == TO_LOOK_PIC && resultCode == Activity.RESULT_OK) {
 			Bundle bundle_back = data.getExtras();
 			if (bundle_back != null) {

@@ -90,9 +90,9 @@ public class CImgWallFileBitmap
 		while (true)
 		{
 
-			// Halving stops as soon as either side fits its bound. For 4000x3000 with maxWidth=maxHeight=1000:
-			// count 0 and 1 pass, at count 2 the width is 1000, which is not above 1000, so 4 is
-			// returned and the result is about 1000x750.
+			// Halving stops as soon as either side fits its bound. For 4000x3000 with
+			// maxWidth=maxHeight=1000: count 0 and 1 pass, at count 2 the width is 1000, which is
+			// not above 1000, so 4 is returned and the result is about 1000x750.
 			if (options.outWidth >> count > maxWidth && options.outHeight >> count > maxHeight)
 			{
 
